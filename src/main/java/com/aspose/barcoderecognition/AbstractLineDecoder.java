@@ -1,0 +1,7 @@
+package com.aspose.barcoderecognition;
+
+/**
+ * Declares no members beyond those inherited from ScanPosition.
+ */
+abstract class AbstractLineDecoder extends ScanPosition {
+}

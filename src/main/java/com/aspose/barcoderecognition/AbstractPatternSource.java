@@ -1,0 +1,6 @@
+package com.aspose.barcoderecognition;
+
+/**
+ * Empty abstract base with no members.
+ */
+abstract class AbstractPatternSource {}

@@ -1,0 +1,8 @@
+package com.aspose.barcoderecognition;
+
+/**
+ * Abstract base declaring no members.
+ */
+abstract class AbstractScanSink
+{
+	} //end AbstractScanSink

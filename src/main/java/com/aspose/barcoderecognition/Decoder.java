@@ -1,0 +1,8 @@
+package com.aspose.barcoderecognition;
+
+/**
+ * Empty base type; declares no members.
+ */
+abstract class Decoder
+{
+}

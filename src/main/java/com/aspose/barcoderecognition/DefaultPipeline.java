@@ -1,0 +1,12 @@
+package com.aspose.barcoderecognition;
+
+class DefaultPipeline extends LicensingProcessor {
+
+
+  /**
+   * Only the grayscale conversion stage is registered.
+   */
+  DefaultPipeline() {
+    super.b(new GrayscaleConverter());
+  }
+}

@@ -1,0 +1,29 @@
+package com.aspose.barcoderecognition;
+
+import java.util.ArrayList;
+
+class ResultList extends ArrayList
+{
+    int count()
+    {
+        return super.size();
+    }
+
+    /**
+     * Assumes every stored item is a ResultText; anything else throws ClassCastException.
+     */
+    ResultText getElement(int idx)
+    {
+        return (ResultText) get(idx);
+    }
+
+    void addAllFrom(ResultList _bcVal)
+    {
+        addAll(_bcVal);
+    }
+
+    Object set2(int index, Object newItem)
+    {
+        return set(index, newItem);
+    }
+}

@@ -1,0 +1,22 @@
+package com.aspose.barcoderecognition;
+
+import java.awt.Point;
+
+/**
+ * Abstract cursor over points.
+ */
+abstract class ScanPosition
+{
+	/**
+	 * @return  Point
+	 */
+	abstract Point getPoint();
+
+	/**
+	 * @return  boolean
+	 */
+	abstract boolean getHasNext();
+
+	abstract void moveNext();
+
+	} //end ScanPosition

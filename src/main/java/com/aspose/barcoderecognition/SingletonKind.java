@@ -1,0 +1,19 @@
+package com.aspose.barcoderecognition;
+
+class SingletonKind extends Code39Table
+{
+    long getReadType(){
+        return BarCodeReadType.UPCA_MASK;
+    }
+
+    /**
+     * Created on the first call and reused afterwards.
+     */
+    static SingletonKind getInstance2(){
+        if(instance2 ==null){
+            instance2 = new SingletonKind();
+        }
+        return instance2;
+    }
+    private static SingletonKind instance2 = null;
+}
