@@ -3,7 +3,7 @@ package com.aspose.barcode;
 final class Base64Decoder {
     /**
      * Indexes 0 to 254 are covered. An entry of -1 marks a char outside the Base64 alphabet, which
-     * isBase64Char() relies on.
+     * isBase64Char() relies on; it treats chars past the table as outside too.
      */
     static private final byte[] decodeTable = new byte[255];
     static private final char[] encodeTable = new char[64];
@@ -61,7 +61,7 @@ final class Base64Decoder {
      * nor padding).
      */
     static boolean isBase64Char(char c) {
-        return (decodeTable[c] != -1);
+        return (c < decodeTable.length && decodeTable[c] != -1);
     }
 
     /**

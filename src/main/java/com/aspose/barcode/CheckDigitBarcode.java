@@ -44,7 +44,8 @@ class CheckDigitBarcode extends CheckDigitBarcode2 {
     /**
      * Weights run from 1 on the last character up toward the first, and the sum is taken mod 11,
      * where 10 prints as '-'. For example, "12" gives 2*1 + 1*2 = 4, which prints '4'. From 10
-     * characters on, a second check character is added.
+     * characters on, a second check character is added over the text and the first check. The
+     * weights restart at 1 after 10 for the first check and after 9 for the second.
      */
     private String computeCheckDigits(String str) {
         String result = "";
@@ -52,13 +53,13 @@ class CheckDigitBarcode extends CheckDigitBarcode2 {
         int s2 = 0;
         for (int i = str.length() - 1; i >= 0; i--) {
             int k = charToIndex(str.charAt(i));
-            s1 += k * (str.length() - i);
-            s2 += k;
+            s1 += k * ((str.length() - i - 1) % 10 + 1);
+            s2 += k * ((str.length() - i) % 9 + 1);
         }
         char ck1 = indexToChar((short) (s1 % 11));
         result += ck1;
         if (str.length() >= 10) {
-            s2 += (s1 + (s1 % 11));
+            s2 += s1 % 11;
             char ck2 = indexToChar((short) (s2 % 11));
             result += ck2;
         }

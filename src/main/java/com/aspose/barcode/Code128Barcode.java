@@ -157,9 +157,16 @@ class Code128Barcode extends CheckDigitBarcode2
 			int c = 0, i = 0;
 			for ( ; i < data.length(); ++i)
 			{
+				// FNC1 (0xCA) is value 102 in every set, so it needs no set switch.
+				if ((int) data.charAt( i) == 0xCA)
+				{
+					c = 102;
+					bars.write( patterns[c]);
+					checksumPattern+=(char)c;
+				}
 				// Set C starts only when four digits begin here and at least one character follows
 				// them. Once in C, any two digits stay in C.
-				if ((i < data.length() - 4 && isDigits( data.substring( i, i + 4)))
+				else if ((i < data.length() - 4 && isDigits( data.substring( i, i + 4)))
 					|| (mode == 2 && i < data.length() - 1 && isDigits( data.substring( i, i + 2))))
 				{
 					if ( mode != 2)

@@ -30,7 +30,7 @@ class Code39 extends CheckDigitBarcode2
 		String newData = this.data;
 		if (this.checkDigitEnabled)
 		{
-			this.checksum = "" + computeCheckChar(this.data);
+			this.checksum = "" + computeCheckChar(this.data.toUpperCase());
 			newData += checksum;
 		}
 		

@@ -87,7 +87,7 @@ class Code93Barcode extends CheckDigitBarcode2 {
         }
 				if (extended) {
 					String extendedstring = asciiSymbols[ch];
-					resultdata += asciiEncodings[ch];
+					resultdata += extendedstring;
 					for (int k = 0; k < extendedstring.length(); k++) {
 						int pos = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%@#^&"
 								.indexOf(extendedstring.charAt(k));
@@ -177,7 +177,8 @@ class Code93Barcode extends CheckDigitBarcode2 {
 
 	/**
 	 * Indexed by ASCII code, using the internal @ # ^ & shift characters. asciiEncodings holds the
-	 * text form of the same codes, so both tables must stay 128 long and aligned.
+	 * text form of the same codes, which is also the Code 39 full-ASCII table (Code39ExtendedBarcode
+	 * drops the parentheses), so both tables must stay 128 long and aligned.
 	 */
 	static final String[] asciiSymbols = { "#U", "@A", "@B", "@C", "@D",
 		"@E", "@F", "@G", "@H", "@I", "@J", "@K", "@L", "@M", "@N", "@O",

@@ -66,7 +66,7 @@ class Ean13Barcode extends Ean8 {
       return;
     }
 
-    prepareData();
+    prepareSupplement();
     normalizeDigits();
 
     bars = new ByteBuffer();

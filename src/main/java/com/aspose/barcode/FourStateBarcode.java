@@ -209,7 +209,7 @@ class FourStateBarcode extends CheckDigitBarcode2 {
         }
         // The customer id is taken only when the first 8 characters are all digits. Otherwise the
         // earlier value, "12345678" by default, is kept.
-        if ( text.length() >= 8 && isDigits( text.substring( 0, 8 ) ) )
+        if ( text.length() >= 8 && TextChecker.isNumeric( text.substring( 0, 8 ) ) )
         {
             customerId = text.substring( 0, 8 );
         }
@@ -570,25 +570,6 @@ class FourStateBarcode extends CheckDigitBarcode2 {
     {
         int exactHeight = (int) (unit * 0.6284894f);
         return (int) (unit * 0.63f);
-    }
-
-    /**
-     * Null and empty return false. Only ASCII '0' to '9' count as digits.
-     */
-    private static boolean isDigits( String s )
-    {
-        if ( s == null || s.length() == 0 )
-        {
-            return false;
-        }
-        for ( int i = 0; i < s.length(); ++i )
-        {
-            if ( s.charAt( i ) > '9' || s.charAt( i ) < '0' )
-            {
-                return false;
-            }
-        }
-        return true;
     }
 
     static

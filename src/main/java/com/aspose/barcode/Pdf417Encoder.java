@@ -226,10 +226,9 @@ class Pdf417Encoder extends BarcodeBase {
 
 		tableRow = 0;
 		i = 0;
-		// The loop compares every row against the word size of row 0, because tableRow is still 0
-		// here. If no row of the 36 fits, no symbol is built.
+		// Each row is tried with its own word size. If no row of the 36 fits, no symbol is built.
 		if (SymbolTables.symbolData[tableRow][5] < totalBits + totalCw * SymbolTables.symbolData[tableRow][4]) {
-			while (i < 36 && SymbolTables.symbolData[i][5] < totalBits + totalCw * SymbolTables.symbolData[tableRow][4]) {
+			while (i < 36 && SymbolTables.symbolData[i][5] < totalBits + totalCw * SymbolTables.symbolData[i][4]) {
 				i++;
 			}
 		}
@@ -377,13 +376,14 @@ class Pdf417Encoder extends BarcodeBase {
 					switch (subMode) {
 					case MODE_PUNCT:
 						appendBits(textBitBuffer, 31, 5);
+						subMode = MODE_ALPHA;
 						break;
 					case MODE_NUM:
 						appendBits(textBitBuffer, 14, 4);
+						subMode = MODE_ALPHA;
 						break;
 					}
 					i = countByteRun(startPos);
-					textBitBuffer.bits = new StringBuffer();
 					appendBits(textBitBuffer, 31, 5);
 
 					if (i <= 31) {

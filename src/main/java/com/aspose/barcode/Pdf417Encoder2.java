@@ -73,7 +73,7 @@ class Pdf417Encoder2 extends BarcodeBase {
         this.truncated = truncated;
         // barHeight is used as the error-correction level, which buildCodewords clamps.
         securityLevel = barHeight;
-        macroTerminator = false;
+        macroTerminator = barcodeBuilder.getMacroPDF417LastSegment();
         segmentId = 0;
         fileId = 0;
         this.macroEnabled = macroEnabled;
@@ -428,18 +428,17 @@ class Pdf417Encoder2 extends BarcodeBase {
                 columns = (int) (Math.sqrt((double) (aspectRatio * k) / (float) (17D / d)) + 0.5D);
 
                 columns = columns >= 1 ? (columns <= 30 ? columns : 30) : 1;
-            } else {
-                // Rows are the ceiling of k / columns. Past 90 rows the columns are widened
-                // instead, and k becomes the full grid capacity.
-                rows = (k - 1) / columns + 1;
-                if (rows < 3) {
-                    rows = 3;
-                } else if (rows > 90) {
-                    rows = 90;
-                    columns = (k - 1) / 90 + 1;
-                }
-                k = columns * rows;
             }
+            // Rows are the ceiling of k / columns. Past 90 rows the columns are widened
+            // instead, and k becomes the full grid capacity.
+            rows = (k - 1) / columns + 1;
+            if (rows < 3) {
+                rows = 3;
+            } else if (rows > 90) {
+                rows = 90;
+                columns = (k - 1) / 90 + 1;
+            }
+            k = columns * rows;
             if (k > 928) {
                 k = useMaxDimensions();
             }

@@ -40,14 +40,6 @@ class Rss14Barcode extends CheckDigitBarcode2 {
         this.barHeight = constrainBarHeight(barLengthDPI, barHeight);
     }
 
-    /**
-     * Rounds half up after scaling by 43/125. For example, 300 gives 103.2 + 0.5, which truncates
-     * to 103.
-     */
-    static int toPixels(int DPI) {
-        return (int) ((43.0f * DPI) / 125.0f + 0.5f);
-    }
-
     public void encode() {
         // Encoding runs once; later calls keep the cached bars.
         if (bars != null) return;
@@ -344,7 +336,8 @@ class Rss14Barcode extends CheckDigitBarcode2 {
         buf[bufLen - 1] = t & 255;
         buf[bufLen - 2] = (t >> 8) & 255;
         int i = bufLen - 3;
-        while ((t | 0xFFFF) == 1 && i > 0) {
+        t >>= 8; // bit 8 is now the carry into the higher bytes
+        while ((t >> 8) != 0 && i > 0) {
             t = buf[i] + 1;
             buf[i] = t & 255;
             i--;

@@ -1,9 +1,9 @@
 package com.aspose.barcoderecognition;
 
 /**
- * Declares no members beyond those of ShapeParamBase.
+ * Declares no members beyond those of AbstractPatternShape.
  */
-abstract class AbstractDecoderBase extends ShapeParamBase
+abstract class AbstractDecoderBase extends AbstractPatternShape
 	
 {
 	} //end AbstractDecoderBase

@@ -21,4 +21,6 @@ abstract class AbstractPatternShape extends PatternSpec {
       this.extra4 = pattern.getBit(6);
       this.extra5 = pattern.getBit(7);
    }
+
+   abstract long getReadType();
 }

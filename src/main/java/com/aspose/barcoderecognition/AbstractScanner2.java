@@ -19,7 +19,7 @@ abstract class AbstractScanner2
 
 	abstract void scanRow(ScanLine2 rowData);
 
-	abstract CodeRecord createResult(BarcodeRow row, int textEnc);
+	abstract CodeRecord createResult(ScanLineSource row, int textEnc);
 
 	int getRowStep()
 	{
@@ -140,9 +140,9 @@ abstract class AbstractScanner2
 		int distance = 0;
 
 		//check bounding box coordinates for close
-		int symbolCount = scn.getSymbols().pointCount();
+		int symbolCount = scn.getPoints().getCount();
 
-		lastRect = scn.getSymbols().getBox(scn.getSymbols().pointCount() - 1);
+		lastRect = scn.getPoints().getRect(scn.getPoints().getCount() - 1);
 
 		if (isForward)
 		{
@@ -192,15 +192,15 @@ abstract class AbstractScanner2
 		{
 			// Least-squares fit over the scan's accumulated sums; with a zero denominator the
 			// double result is infinite or NaN and the comparison below fails.
-			denominator = (symbolCount * scn.sumYY - scn.sumY * scn.sumY);
-			a = (symbolCount * scn.sumXY - scn.sumX * scn.sumY) / denominator;
-			b = (scn.sumYY * scn.sumX - scn.sumXY * scn.sumY) / denominator;
+			denominator = (symbolCount * scn.sumOffSq - scn.sumOff * scn.sumOff);
+			a = (symbolCount * scn.sumCross - scn.sumPos * scn.sumOff) / denominator;
+			b = (scn.sumOffSq * scn.sumPos - scn.sumCross * scn.sumOff) / denominator;
 		}
 		else
 		{
-			denominator = (symbolCount * scn.sumXX - scn.sumX * scn.sumX);
-			a = (symbolCount * scn.sumXY - scn.sumX * scn.sumY) / denominator;
-			b = (scn.sumXX * scn.sumY - scn.sumXY * scn.sumX) / denominator;
+			denominator = (symbolCount * scn.sumPosSq - scn.sumPos * scn.sumPos);
+			a = (symbolCount * scn.sumCross - scn.sumPos * scn.sumOff) / denominator;
+			b = (scn.sumPosSq * scn.sumOff - scn.sumCross * scn.sumPos) / denominator;
 		}
 
 		//get the ideal value for left-bottom corner of a new rectangle according to the line equation

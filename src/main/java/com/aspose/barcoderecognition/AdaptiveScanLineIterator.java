@@ -25,11 +25,11 @@ class AdaptiveScanLineIterator extends AbstractScanner implements ScanLineIterat
 	    // stepSize must be positive, or this loop never ends.
 	    for (int i = lineSkip; i < input.getContext().getHeight(); i += this.stepSize)
 	    {
-		    lines.add(new LineSegment(0, i, input.getContext().getWidth(), i, input, getScanData(), getScanOptions()));
+		    lines.add(new LineSegment(0, i, input.getContext().getWidth(), i, input, getRowDecoder(), getPixelDecoder()));
 	
 		    }
 		
-		currentIndex = 0;
+		currentIndex = -1;
 	}
 	 
 	/**
@@ -48,9 +48,9 @@ class AdaptiveScanLineIterator extends AbstractScanner implements ScanLineIterat
 	}
 	 
 	/**
-	 * @see ScanLineIterator2#advance()
+	 * @see ScanLineIterator2#hasNext()
 	 */
-	public boolean advance() {
+	public boolean hasNext() {
 		currentIndex++;
 		return currentIndex < lines.count();
 	}

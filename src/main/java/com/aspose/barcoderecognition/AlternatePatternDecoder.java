@@ -4,7 +4,7 @@ package com.aspose.barcoderecognition;
  * Same module rounding as PatternRowDecoder, but it tries normal, min, reverse and max rounds in
  * that order. Every loop is bounded by getSymbolLength().
  */
-class AlternatePatternDecoder extends PatternDecoder
+class AlternatePatternDecoder extends CodeTableReader
 {
 	private int scale;
 	/**

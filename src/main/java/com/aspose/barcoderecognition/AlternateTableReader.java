@@ -53,7 +53,7 @@ class AlternateTableReader extends AbstractPatternShape {
     table = new ElementList();
     for (int i = 0; i < 7; i++) {
       table.addItem(new IntegerList());
-      table.getOrCreate(i).addInts(ints[i]);
+      table.getOrCreate(i).AddInts(ints[i]);
     }
 
     super.init(table.getOrCreate(0), 6.0F, 1.8F, 3.2F);

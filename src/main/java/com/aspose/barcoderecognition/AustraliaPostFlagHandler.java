@@ -11,6 +11,6 @@ class AustraliaPostFlagHandler extends AbstractDecoderStep
     {
         // Registers the reader only when the Australia Post bit is requested.
         if ((srcData.getReadTypes() & BarCodeReadType.australiaPostMask) > 0)
-            owner.decoderTables.addReader(GuardPatternReader.create());
+            owner.decoderTables.addDecoder(GuardPatternReader.create());
     }
 }

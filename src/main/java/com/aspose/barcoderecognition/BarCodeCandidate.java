@@ -86,7 +86,6 @@ class BarCodeCandidate
     private static short[][][] placementGrid = new short[BarCodeCandidate.versionCount][][];
     
     String decodedText;
-    int[] eciValues;
     
     private ReedSolomonDecoder decoder;
     Rectangle bounds;
@@ -418,24 +417,7 @@ class BarCodeCandidate
      */
     private void decodeData(int version, int[] dataBuffer)
     {
-        int activeSet;
-        int index;
-        int shiftPairs;
-        int shiftLoser;
-        int dual;
-        int quintet;
         int e;
-        int baseLetter;
-        int macro05;
-        int inner;
-        int tally;
-        int pair;
-
-        activeSet = BarCodeCandidate.MODE_ASCII;
-        shiftPairs = -1;
-        shiftLoser = 0;
-        macro05 = 0;
-        StringBuffer symbolText = new StringBuffer();
         // e is the number of data codewords, codewordTotals times blockCounts. Version 0 gives 3 *
         // 1 = 3 and version 23 gives 156 * 10 - 2 = 1558. Codewords from e on are not parsed.
         e = codewordTotals[version] * blockCounts[version];
@@ -443,6 +425,32 @@ class BarCodeCandidate
         {
             e -= 2;
         }
+        this.decodedText = decodeData(dataBuffer, e);
+    }
+
+    /**
+     * Parse the first e data codewords; the pad codeword 129 ends the data earlier
+     */
+    static String decodeData(int[] dataBuffer, int e)
+    {
+        int activeSet;
+        int index;
+        int shiftPairs;
+        int shiftLoser;
+        int dual;
+        int quintet;
+        int baseLetter;
+        int macro05;
+        int inner;
+        int tally;
+        int pair;
+        int[] eciValues;
+
+        activeSet = BarCodeCandidate.MODE_ASCII;
+        shiftPairs = -1;
+        shiftLoser = 0;
+        macro05 = 0;
+        StringBuffer symbolText = new StringBuffer();
         for (index = 0; index < e; index++)
         {
             pair = codewordAt(index, dataBuffer);
@@ -860,7 +868,7 @@ class BarCodeCandidate
             symbolText.append((char)4);    // and EOT
         }
 
-        this.decodedText = symbolText.toString();
+        return symbolText.toString();
     }
 
     /**
@@ -1082,7 +1090,7 @@ class BarCodeCandidate
         return true;
     }
 
-    private int codewordAt(int index, int[] dataBuffer)
+    private static int codewordAt(int index, int[] dataBuffer)
     {
     	// An index at or past dataCapacities[version] throws ArrayIndexOutOfBoundsException.
     	// Indices from e upward still fall inside the buffer.

@@ -61,10 +61,9 @@ public final class BarCodeReadType {
 	public static final BarCodeReadType DataMatrix = BarCodeReadType.fromValue(64);
 	public static final BarCodeReadType EAN128 = BarCodeReadType.fromValue(536870912);
 	/**
-	 * 0x80000000 is a negative int literal, so the cast sign-extends. The value is -2147483648L,
-	 * with bit 31 and every higher bit set.
+	 * A long literal, so only bit 31 is set (an int literal 0x80000000 would sign-extend).
 	 */
-	public static final BarCodeReadType EAN14 = BarCodeReadType.fromValue((long) 0x80000000);
+	public static final BarCodeReadType EAN14 = BarCodeReadType.fromValue(0x80000000L);
 	public static final BarCodeReadType EAN13 = BarCodeReadType.fromValue(128);
 	public static final BarCodeReadType EAN8 = BarCodeReadType.fromValue(256);
 	public static final BarCodeReadType Interleaved2Of5 = BarCodeReadType.fromValue(512);
@@ -113,7 +112,7 @@ public final class BarCodeReadType {
 		australiaPostMask = 17179869184L;
 		pdf417Mask = 4096L;
 		macroPdf417Mask = 32768L;
-		ean14Mask = -2147483648L;
+		ean14Mask = 2147483648L;
 		sscc18Mask = 4294967296L;
 		// Carries the same bit as supplementMask.
 		supplementAliasMask = 8796093022208L;

@@ -4,7 +4,7 @@ package com.aspose.barcoderecognition;
  * Unchecked, so callers need not declare it. BitArray passes the offending argument name as the
  * message.
  */
-class BarcodeException extends RuntimeException
+class BarcodeException extends BarCodeRecognitionException
 {
 	BarcodeException()
 	{

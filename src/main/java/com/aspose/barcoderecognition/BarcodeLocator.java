@@ -33,31 +33,31 @@ class BarcodeLocator {
 
 			BarCodeCandidate candidate = new BarCodeCandidate(p, necessaryBitmap, level);
 
-			if (!candidate.decode() || candidate.codeText.length() == 0) {
+			if (!candidate.detect() || candidate.decodedText.length() == 0) {
 				candidate.release();
 				continue;
 			}
 
 			try {
-				RecognizedSymbol r = new RecognizedSymbol(candidate.codeText, BarCodeReadType.dataMatrixMask);
+				RecognizedSymbol r = new RecognizedSymbol(candidate.decodedText, BarCodeReadType.dataMatrixMask);
 
 				r.getPoints().clear();
 
 				// Adding 0.5 before the int cast rounds non-negative coordinates to the nearest
 				// pixel. For example, 12.6 becomes 13.
-				Point p1 = new Point((int) (p.xpoints[(candidate.startCorner + 1) % 4] + 0.5),
-						(int) (p.ypoints[(candidate.startCorner + 1) % 4] + 0.5));
+				Point p1 = new Point((int) (p.xpoints[(candidate.rotation + 1) % 4] + 0.5),
+						(int) (p.ypoints[(candidate.rotation + 1) % 4] + 0.5));
 
-				Point p2 = new Point((int) (p.xpoints[candidate.startCorner] + 0.5),
-						(int) (p.ypoints[candidate.startCorner] + 0.5));
+				Point p2 = new Point((int) (p.xpoints[candidate.rotation] + 0.5),
+						(int) (p.ypoints[candidate.rotation] + 0.5));
 
-				Point p3 = new Point((int) (p.xpoints[(candidate.startCorner + 2) % 4] + 0.5),
-						(int) (p.ypoints[(candidate.startCorner + 2) % 4] + 0.5));
+				Point p3 = new Point((int) (p.xpoints[(candidate.rotation + 2) % 4] + 0.5),
+						(int) (p.ypoints[(candidate.rotation + 2) % 4] + 0.5));
 
-				Point p4 = new Point((int) (p.xpoints[(candidate.startCorner + 3) % 4] + 0.5),
-						(int) (p.ypoints[(candidate.startCorner + 3) % 4] + 0.5));
+				Point p4 = new Point((int) (p.xpoints[(candidate.rotation + 3) % 4] + 0.5),
+						(int) (p.ypoints[(candidate.rotation + 3) % 4] + 0.5));
 
-				// Corners are stored starting at candidate.startCorner and go around the quad in
+				// Corners are stored starting at candidate.rotation and go around the quad in
 				// order from there.
 				r.getPoints().add(p2);
 				r.getPoints().add(p1);
@@ -372,8 +372,8 @@ class BarcodeLocator {
 			y5[m] = cy + (int) (w.getCoordY() + c.getCoordY());
 		}
 
-		CyclicPolygon p2 = new CyclicPolygon(x5, y5, 4);
+		CyclicPolygon refined = new CyclicPolygon(x5, y5, 4);
 
-		return p2;
+		return refined;
 	}
 }

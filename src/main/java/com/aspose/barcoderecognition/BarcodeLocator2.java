@@ -44,7 +44,7 @@ class BarcodeLocator2 implements Cloneable {
      * shared across threads.
      */
     boolean detect(long readType, ArrayList results) {
-        boolean found = this.callback.trace(readType, this);
+        boolean found = this.callback.isValidRegion(readType, this);
         if(found) {
             CyclicPolygon[] segments = this.findLines(readType);
             if(segments[0] == null) {
@@ -352,7 +352,7 @@ class BarcodeLocator2 implements Cloneable {
      */
     void addPoint(int x, int y) {
         if(this.callback != null) {
-            this.callback.addPoint(x, y);
+            this.callback.recordHit(x, y);
         } else {
             this.updateBounds(x, y, this.pointCount);
             ++this.pointCount;

@@ -29,11 +29,11 @@ abstract class BaseCodeReader extends AbstractDecoderBase
 		for(int i = 0; i < tables.length; i++)
 		{
 			patternTable.addItem(new IntegerList());
-			patternTable.getOrCreate(i).addInts(tables[i]);
+			patternTable.getOrCreate(i).AddInts(tables[i]);
 		}
 		
 		// Must follow the fill loop, because the start pattern is read from row 0.
-		super.initStartPattern(patternTable.getOrCreate(0), startNarrow, startWide, quietWide);
+		super.init(patternTable.getOrCreate(0), startNarrow, startWide, quietWide);
 	}
 
 	private ElementList patternTable = null;

@@ -48,7 +48,7 @@ class BlockScanner
                         // Packs x and y into one int. y must stay below 65536 and x below 32768,
                         // or the arithmetic shift on unpacking goes wrong.
                         int packed = x << 16 | y;
-                        this.pending.pushInt(packed);
+                        this.pending.PushInt(packed);
                     }
                     // Already visited starts still count, so the two-rows-away fallback runs only
                     // when no run starts at all.
@@ -157,7 +157,7 @@ class BlockScanner
         for (int blockRow = y / blockSize; (x < this.width) && (this.blockMask[blockRow][(x / blockSize)] != 2) && ((this.image.getPixel(x, y) < this.threshold) || (this.image.getPixel(x + 1, y) < this.threshold)); x++)
         {
             this.visited[y][x] = 1;
-            tracker.include(x, y);
+            tracker.Include(x, y);
         }
         return x - 1;
     }
@@ -180,7 +180,7 @@ class BlockScanner
                     // recursion.
                     while (this.pending.size() != 0)
                     {
-                        int packed = this.pending.popInt();
+                        int packed = this.pending.PopInt();
                         floodRegion(packed >> 16, packed & 0xFFFF, tracker);
                     }
                     if (isValidRegion(tracker))

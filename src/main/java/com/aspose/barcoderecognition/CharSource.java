@@ -1,9 +1,9 @@
 package com.aspose.barcoderecognition;
 
 /**
- * Adds no behaviour; both constructors pass their arguments to ResultText.
+ * Adds no behaviour; both constructors pass their arguments to RecognizedSymbol.
  */
-class CharSource extends ResultText
+class CharSource extends RecognizedSymbol
 {
     CharSource(char[] text, long type)
     {

@@ -96,22 +96,22 @@ class CheckedCodeReader extends AbstractScanner2 {
 		if (symIndx < 0) {
 			return null;
 		}
-		i += startGuard.getPatternLength();
+		i += startGuard.getSymbolLength();
 		int sequence = 1;
 		// Data characters are decoded while more than one pattern length remains, and any failure
 		// returns null.
-		while (i < n - centerGuard.getPatternLength()) {
+		while (i < n - centerGuard.getSymbolLength()) {
 			int symbIndx = centerGuard.decodeRow(intList, i);
 			if (symbIndx == -1) {
 				return null;
 			}
-			i += centerGuard.getPatternLength();
+			i += centerGuard.getSymbolLength();
 			sequence++;
 			char symbo = centerGuard.decodeChar(symbIndx);
 			text.append(symbo);
 		}
 		// The end guard must finish exactly at the row end, or null is returned.
-		if (i == n - endGuard.getPatternLength()) {
+		if (i == n - endGuard.getSymbolLength()) {
 			int symbIndx = endGuard.decodeRow(intList, i);
 			if (symbIndx == -1) {
 				return null;

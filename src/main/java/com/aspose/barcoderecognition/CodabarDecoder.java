@@ -21,32 +21,32 @@ class CodabarDecoder extends CodeTableReader
      */
     int matchPattern(BitRow row, int start)
     {
-        if (start + getPatternLength() > row.getLength())
+        if (start + getSymbolLength() > row.getLength())
             return -1;
         // total must be positive, since every rounding step divides by it.
         int total = 0;
-        int[] scaled = new int[getPatternLength()];
-        for (int j = 0; j < getPatternLength(); j++)
+        int[] scaled = new int[getSymbolLength()];
+        for (int j = 0; j < getSymbolLength(); j++)
         {
             // Each width times moduleCount divided by total gives its share in modules. With total
             // 20, a scaled value of 30 rounds to 1 module and carries 10.
             scaled[j] = (row.getBit(start + j) * this.moduleCount);
             total += row.getBit(start + j);
         }
-        int[] digits = new int[getPatternLength()];
-        int[] errors = new int[getPatternLength()];
-        for (int k = 0; k < getPatternLength(); k++)
+        int[] digits = new int[getSymbolLength()];
+        int[] errors = new int[getSymbolLength()];
+        for (int k = 0; k < getSymbolLength(); k++)
             digits[k] = scaled[k];
         // The strategies are tried in this order and the first table match wins. correctFromMiddle
         // reads the errors left by correctFromLeft. correctFromEnd reads the errors rewritten by
         // correctFromStart.
-        int result = correctFromLeft(getPatternLength(), digits, total, errors);
+        int result = correctFromLeft(getSymbolLength(), digits, total, errors);
         if (result < 0)
-            result = correctFromMiddle(errors, getPatternLength(), digits, scaled, total);
+            result = correctFromMiddle(errors, getSymbolLength(), digits, scaled, total);
         if (result < 0)
-            result = correctFromStart(getPatternLength(), digits, scaled, errors, total);
+            result = correctFromStart(getSymbolLength(), digits, scaled, errors, total);
         if (result < 0)
-            result = correctFromEnd(getPatternLength(), errors, digits, scaled, total);
+            result = correctFromEnd(getSymbolLength(), errors, digits, scaled, total);
         return result;
     }
 

@@ -100,7 +100,7 @@ class CodabarReader2 extends RegionScanner
         Object nextbox = null;
         BoundingBox.empty();
         BoundingBox.empty();
-        int direction = firstLine.getDirection();
+        int direction = firstLine.getOrientation();
         int[] counts;
         PointPairCounter[] extents;
         // For directions 1 and 3, each box grows to three times its width (leftward for 3), and
@@ -110,13 +110,13 @@ class CodabarReader2 extends RegionScanner
             int growth = 2 * ownerbox.getWidth();
             if (direction == 3)
             {
-                ownerbox.setLeft(ownerbox.getLeft() - growth);
+                ownerbox.setX(ownerbox.getLeft() - growth);
             }
             ownerbox.setWidth(ownerbox.getWidth() + growth);
             int otherGrowth = 2 * deletedbox.getWidth();
             if (direction == 3)
             {
-                deletedbox.setLeft(deletedbox.getLeft() - otherGrowth);
+                deletedbox.setX(deletedbox.getLeft() - otherGrowth);
             }
             deletedbox.setWidth(deletedbox.getWidth() + otherGrowth);
             int startY = ownerbox.getTop();
@@ -152,23 +152,23 @@ class CodabarReader2 extends RegionScanner
                             extents[step] = new PointPairCounter(x, y, x, y);
                         }
                         counts[step]++;
-                        extents[step].setMaxX(x);
-                        extents[step].setMaxY(y);
+                        extents[step].setSecondY(x);
+                        extents[step].setSecondX(y);
                     }
                 }
                 if (counts[step] > 0)
                 {
-                    extents[step].getMinX();
-                    int minY = extents[step].getMinY();
-                    extents[step].getMaxX();
-                    int maxY = extents[step].getMaxY();
+                    extents[step].getFirstY();
+                    int minY = extents[step].getFirstX();
+                    extents[step].getSecondY();
+                    int maxY = extents[step].getSecondX();
                     for (int x = minY; x > 0 && isPixelBelow(x, minY, currentSize, source); x--)
                     {
-                        extents[step].setMinX(x);
+                        extents[step].setFirstY(x);
                     }
                     for (int x = maxY; x < source.getContext().getHeight() && isPixelBelow(x, minY, currentSize, source); x++)
                     {
-                        extents[step].setMaxX(x);
+                        extents[step].setSecondY(x);
                     }
                 }
             }
@@ -180,13 +180,13 @@ class CodabarReader2 extends RegionScanner
             int growth = 2 * ownerbox.getHeight();
             if (direction == 0)
             {
-                ownerbox.setTop(ownerbox.getTop() - growth);
+                ownerbox.setY(ownerbox.getTop() - growth);
             }
             ownerbox.setHeight(ownerbox.getHeight() + growth);
             int otherGrowth = 2 * deletedbox.getHeight();
             if (direction == 0)
             {
-                deletedbox.setTop(deletedbox.getTop() - otherGrowth);
+                deletedbox.setY(deletedbox.getTop() - otherGrowth);
             }
             deletedbox.setHeight(deletedbox.getHeight() + otherGrowth);
             int startX = ownerbox.getLeft();
@@ -215,24 +215,24 @@ class CodabarReader2 extends RegionScanner
                             extents[step] = new PointPairCounter(x, y, x, y);
                         }
                         counts[step]++;
-                        extents[step].setMaxX(x);
-                        extents[step].setMaxY(y);
+                        extents[step].setSecondY(x);
+                        extents[step].setSecondX(y);
                     }
                 }
                 if (counts[step] > 0)
                 {
-                    int minX = extents[step].getMinX();
-                    int minY = extents[step].getMinY();
-                    int maxY = extents[step].getMaxY();
+                    int minX = extents[step].getFirstY();
+                    int minY = extents[step].getFirstX();
+                    int maxY = extents[step].getSecondX();
                     // Stretches the extent along column minX while isPixelBelow holds, within the
                     // image height.
                     for (int y = minY; y > 0 && isPixelBelow(minX, y, currentSize, source); y--)
                     {
-                        extents[step].setMinY(y);
+                        extents[step].setFirstX(y);
                     }
                     for (int y = maxY; y < source.getContext().getHeight() && isPixelBelow(minX, y, currentSize, source); y++)
                     {
-                        extents[step].setMaxY(y);
+                        extents[step].setSecondX(y);
                     }
                 }
             }
@@ -399,13 +399,13 @@ class CodabarReader2 extends RegionScanner
                 int secondSpan = (int) Math.abs(secondLine.getEnd().posX - secondLine.getStart().posX);
                 if (firstSpan < averageHeight)
                 {
-                    firstLine.getStart().posX = extents[firstPeak].getMinX();
-                    firstLine.getEnd().posX = extents[firstPeak].getMaxX();
+                    firstLine.getStart().posX = extents[firstPeak].getFirstY();
+                    firstLine.getEnd().posX = extents[firstPeak].getSecondY();
                 }
                 if (secondSpan < averageHeight)
                 {
-                    secondLine.getStart().posX = extents[lastPeak].getMinX();
-                    secondLine.getEnd().posX = extents[lastPeak].getMaxX();
+                    secondLine.getStart().posX = extents[lastPeak].getFirstY();
+                    secondLine.getEnd().posX = extents[lastPeak].getSecondY();
                 }
             }
         }
@@ -415,13 +415,13 @@ class CodabarReader2 extends RegionScanner
             int secondSpan = (int) Math.abs(secondLine.getEnd().posY - secondLine.getStart().posY);
             if (firstSpan < averageHeight)
             {
-                firstLine.getStart().posY = extents[firstPeak].getMinY();
-                firstLine.getEnd().posY = extents[firstPeak].getMaxY();
+                firstLine.getStart().posY = extents[firstPeak].getFirstX();
+                firstLine.getEnd().posY = extents[firstPeak].getSecondX();
             }
             if (secondSpan < averageHeight)
             {
-                secondLine.getStart().posY = extents[lastPeak].getMinY();
-                secondLine.getEnd().posY = extents[lastPeak].getMaxY();
+                secondLine.getStart().posY = extents[lastPeak].getFirstX();
+                secondLine.getEnd().posY = extents[lastPeak].getSecondX();
             }
         }
         final CodeRecord record = new CodeRecord(buffer.toString(), BarCodeReadType.postnetMask);

@@ -4,11 +4,11 @@ class Code11Decoder extends AbstractScanner2
 {
     private EanPatternSet settings = ServiceLocator.getEanReader();
 
-    private DigitPatternReader startTable = DigitPatternReader.create(this.settings.getTables().get(3), this.settings.getTables().get(4), this.settings.getStartQuietZone());
+    private DigitPatternReader startTable = DigitPatternReader.create(this.settings.getPatterns().getOrCreate(3), this.settings.getPatterns().getOrCreate(4), this.settings.getStartQuietZone());
 
-    private DigitPatternReader endTable = DigitPatternReader.create(this.settings.getTables().get(5), this.settings.getTables().get(6), this.settings.getEndQuietZone());
+    private DigitPatternReader endTable = DigitPatternReader.create(this.settings.getPatterns().getOrCreate(5), this.settings.getPatterns().getOrCreate(6), this.settings.getEndQuietZone());
 
-    private DigitPatternReader dataTable = DigitPatternReader.create(this.settings.getTables().get(1), this.settings.getTables().get(2), this.settings.getPatternLength());
+    private DigitPatternReader dataTable = DigitPatternReader.create(this.settings.getPatterns().getOrCreate(1), this.settings.getPatterns().getOrCreate(2), this.settings.getPatternLength());
 
     private Code11Decoder()
     {
@@ -39,7 +39,7 @@ class Code11Decoder extends AbstractScanner2
                 // window. The element that follows must be narrower than half.
                 if (((i <= 1) || (line.getBit(i - 1) > sum / 2)) && (line.getBit(i + this.settings.getStartQuietZone()) < sum / 2))
                 {
-                    n = this.startTable.matchPattern(line, i);
+                    n = this.startTable.decodeDigits(line, i);
                     if (n >= 0)
                     {
                         char startChar = this.startTable.decodeChar(n);
@@ -58,7 +58,7 @@ class Code11Decoder extends AbstractScanner2
                 // it. After it must come either the row end or a wide element.
                 if ((i > this.settings.getEndQuietZone()) && (line.getBit(i - 1) < sum / 2) && ((i + this.settings.getEndQuietZone() == length - 1) || (line.getBit(i + this.settings.getEndQuietZone()) > sum / 2)))
                 {
-                    n = this.endTable.matchPattern(line, i);
+                    n = this.endTable.decodeDigits(line, i);
                     if (n >= 0)
                     {
                         char stopChar = this.endTable.decodeChar(n);
@@ -79,17 +79,17 @@ class Code11Decoder extends AbstractScanner2
         int length = runs.getLength();
         int position = 0;
         CharList text = new CharList();
-        int startIndex = this.startTable.matchPattern(runs, position);
+        int startIndex = this.startTable.decodeDigits(runs, position);
         int index = -1;
         if (startIndex >= 0)
         {
             int firstIndex = startIndex;
-            position += this.startTable.getPatternLength();
+            position += this.startTable.getSymbolLength();
             int decoded = 1;
             // Each data symbol advances the position by 6 elements.
-            while (position < length - this.dataTable.getPatternLength())
+            while (position < length - this.dataTable.getSymbolLength())
             {
-                index = this.dataTable.matchPattern(runs, position);
+                index = this.dataTable.decodeDigits(runs, position);
                 if (index == -1)
                     return null;
                 position += 6;
@@ -98,16 +98,16 @@ class Code11Decoder extends AbstractScanner2
             }
             // After the data symbols, exactly the stop pattern must remain; otherwise there is no
             // result.
-            if (position == length - this.endTable.getPatternLength())
+            if (position == length - this.endTable.getSymbolLength())
             {
-                index = this.endTable.matchPattern(runs, position);
+                index = this.endTable.decodeDigits(runs, position);
                 if (index == -1)
                     return null;
                 char stopChar = this.endTable.decodeChar(index);
                 char startChar = this.startTable.decodeChar(firstIndex);
                 CodeRecord record = new CodeRecord(new String(text.toCharArray()), this.settings.getReadType());
-                record.startChar = startChar;
-                record.endChar = stopChar;
+                record.suffixChar = startChar;
+                record.prefixChar = stopChar;
                 verifyChecksum(record);
                 return record;
             }

@@ -11,6 +11,6 @@ class Code128FlagHandler extends AbstractDecoderStep
     {
         // Registers the reader only when the Code 128 bit is requested.
         if ((srcData.getReadTypes() & BarCodeReadType.code128Mask) > 0)
-            owner.decoderTables.addReader(Code128Reader.create());
+            owner.decoderTables.addDecoder(Code128Reader.create());
     }
 }

@@ -16,15 +16,15 @@ class Code128Reader extends AbstractScanner2
 	private PatternTableReader2 decoder = ServiceLocator.getLicenseInfo();
 	 
 	private EanDecoder patternA = EanDecoder.create(decoder
-			.getPatternTable().getOrCreate(3), decoder.getPatternTable()
+			.getTable().getOrCreate(3), decoder.getTable()
 			.getOrCreate(4), decoder.getStartQuietZone(), 11);
 
 	private EanDecoder patternB = EanDecoder.create(decoder
-			.getPatternTable().getOrCreate(5), decoder.getPatternTable()
+			.getTable().getOrCreate(5), decoder.getTable()
 			.getOrCreate(6), decoder.getEndQuietZone(), 13);
 
 	private EanDecoder patternC = EanDecoder.create(decoder
-			.getPatternTable().getOrCreate(1), decoder.getPatternTable()
+			.getTable().getOrCreate(1), decoder.getTable()
 			.getOrCreate(2), decoder.getPatternLength(), 11);
 	 
 

@@ -15,7 +15,7 @@ class Code14Reader extends UpcReader {
     if((result != null) && (
             (result.getText().length() == 14) || 
             (result.isInverted() && (result.getText().length() == 16)))) {
-      result.readType = BarCodeReadType.itf14Mask;
+      result.offset = BarCodeReadType.itf14Mask;
     }
     return result;
   }

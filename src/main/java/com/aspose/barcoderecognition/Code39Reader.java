@@ -42,7 +42,7 @@ class Code39Reader extends AbstractPatternShape {
 		// The bound of 7 must match the number of rows in code; fewer rows would throw here.
 		for (int i = 0; i < 7; i++) {
 			tables.addItem(new IntegerList());
-			tables.getOrCreate(i).addInts(code[i]);
+			tables.getOrCreate(i).AddInts(code[i]);
 		}
 
 		super.init(tables.getOrCreate(0), 6.0f, 1.8f, 3.2f);

@@ -7,11 +7,11 @@ package com.aspose.barcoderecognition;
 class Code93Decoder extends AbstractScanner2
 {
     private Code39Reader settings = ServiceLocator.getCode39Reader();
-    private WideBarPatternReader firstTable = WideBarPatternReader.create(settings.getTables().get(3), settings.getTables().get(4), settings.getStartQuietZone());
+    private WideBarPatternReader firstTable = WideBarPatternReader.Create(settings.getTables().getOrCreate(3), settings.getTables().getOrCreate(4), settings.getStartQuietZone());
 
-    private WideBarPatternReader secondTable = WideBarPatternReader.create(settings.getTables().get(5), settings.getTables().get(6), settings.getEndQuietZone());
+    private WideBarPatternReader secondTable = WideBarPatternReader.Create(settings.getTables().getOrCreate(5), settings.getTables().getOrCreate(6), settings.getEndQuietZone());
 
-    private WideBarPatternReader dataTable = WideBarPatternReader.create(settings.getTables().get(1), settings.getTables().get(2), settings.getPatternLength());
+    private WideBarPatternReader dataTable = WideBarPatternReader.Create(settings.getTables().getOrCreate(1), settings.getTables().getOrCreate(2), settings.getPatternLength());
 
     static Code93Decoder create()
     {
@@ -42,7 +42,7 @@ class Code93Decoder extends AbstractScanner2
                 // the window.
                 if ((i > this.settings.getEndQuietZone()) && (line.getBit(i - 1) < windowSum / 2) && ((i + this.settings.getEndQuietZone() == length - 1) || ((i + this.settings.getEndQuietZone() < length) && (line.getBit(i + this.settings.getEndQuietZone()) > windowSum / divisor))))
                 {
-                    int index = this.secondTable.matchPattern(line, i);
+                    int index = this.secondTable.decodeAt(line, i);
                     if (index >= 0)
                     {
                         char stopChar = this.secondTable.decodeChar(index);
@@ -51,7 +51,7 @@ class Code93Decoder extends AbstractScanner2
                 }
             } else
             {
-                int index = this.firstTable.matchPattern(line, i);
+                int index = this.firstTable.decodeAt(line, i);
                 if (index >= 0)
                 {
                     char startChar = this.firstTable.decodeChar(index);
@@ -99,7 +99,7 @@ class Code93Decoder extends AbstractScanner2
             if (Math.abs(width - average) > average / 5)
                 return null;
         }
-        int startIndex = this.firstTable.matchPattern(runs, 0);
+        int startIndex = this.firstTable.decodeAt(runs, 0);
         if (startIndex < 0)
             return null;
         position += 10;
@@ -108,21 +108,21 @@ class Code93Decoder extends AbstractScanner2
         // stop pattern.
         while (length - position > 9)
         {
-            int index = this.dataTable.matchPattern(runs, position);
+            int index = this.dataTable.decodeAt(runs, position);
             if (index < 0)
                 return null;
             text.append(this.dataTable.decodeChar(index));
             position += 10;
             decoded++;
         }
-        int stopIndex = this.secondTable.matchPattern(runs, position);
+        int stopIndex = this.secondTable.decodeAt(runs, position);
         if (stopIndex >= 0)
         {
             char stopChar = this.secondTable.decodeChar(stopIndex);
             char startChar = this.firstTable.decodeChar(startIndex);
             CodeRecord record = new CodeRecord(new String(text.toCharArray()), this.settings.getReadType());
-            record.startChar = startChar;
-            record.endChar = stopChar;
+            record.suffixChar = startChar;
+            record.prefixChar = stopChar;
             verifyChecksum(record);
             return record;
         }

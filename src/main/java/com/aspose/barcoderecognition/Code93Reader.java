@@ -1,6 +1,6 @@
 package com.aspose.barcoderecognition;
 
-class Code93Reader extends BarcodeReaderBase
+class Code93Reader extends AbstractScanner2
 {    
     private PatternTableReader config;
     private PatternRowDecoder startDecoder;
@@ -189,9 +189,9 @@ class Code93Reader extends BarcodeReaderBase
     
     Code93Reader() {
         this.config = ServiceLocator.getDataMatrixInfo();
-        this.startDecoder = PatternRowDecoder.create(this.config.getTable().getPattern(3), this.config.getTable().getPattern(4), this.config.getStartQuietZone(), 9);
-        this.stopDecoder = PatternRowDecoder.create(this.config.getTable().getPattern(5), this.config.getTable().getPattern(6), this.config.getEndQuietZone(), 10);
-        this.dataDecoder = PatternRowDecoder.create(this.config.getTable().getPattern(1), this.config.getTable().getPattern(2), this.config.getPatternLength(), 9);
+        this.startDecoder = PatternRowDecoder.create(this.config.getTable().getOrCreate(3), this.config.getTable().getOrCreate(4), this.config.getStartQuietZone(), 9);
+        this.stopDecoder = PatternRowDecoder.create(this.config.getTable().getOrCreate(5), this.config.getTable().getOrCreate(6), this.config.getEndQuietZone(), 10);
+        this.dataDecoder = PatternRowDecoder.create(this.config.getTable().getOrCreate(1), this.config.getTable().getOrCreate(2), this.config.getPatternLength(), 9);
     }
     
     static Code93Reader create() {
@@ -235,7 +235,7 @@ class Code93Reader extends BarcodeReaderBase
     }
     
     @Override
-    CodeRecord createResult(final BarcodeRow barcodeRow, int rowNumber) {
+    CodeRecord createResult(final ScanLineSource barcodeRow, int rowNumber) {
         if (rowNumber == -1) {
             rowNumber = barcodeRow.getRowNumber();
         }

@@ -34,7 +34,7 @@ class Code93Reader2 extends AbstractPatternShape {
 
 		for (int i = 0; i < 7; i++) {
 			tables.addItem(new IntegerList());
-			tables.getOrCreate(i).addInts(code[i]);
+			tables.getOrCreate(i).AddInts(code[i]);
 		}
 
 		super.init(tables.getOrCreate(0), 6.0f, 1.8f, 3.2f);

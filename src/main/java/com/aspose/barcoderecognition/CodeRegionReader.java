@@ -25,10 +25,10 @@ extends ReadStage {
                 // Corners are added as the start line's start and end, then the end line's start
                 // and end.
                 RecognizedSymbol newRes = new RecognizedSymbol(r.getText(), BarCodeReadType.qrMask);
-                newRes.getPoints().addPoint(r.getStartLine().getStartPoint());
-                newRes.getPoints().addPoint(r.getStartLine().getEndPoint());
-                newRes.getPoints().addPoint(r.getEndLine().getStartPoint());
-                newRes.getPoints().addPoint(r.getEndLine().getEndPoint());
+                newRes.getPoints().addPoint(r.getStartLine().getStartPixel());
+                newRes.getPoints().addPoint(r.getStartLine().getEndPixel());
+                newRes.getPoints().addPoint(r.getEndLine().getStartPixel());
+                newRes.getPoints().addPoint(r.getEndLine().getEndPixel());
                 results.add(newRes);
             }
         }

@@ -116,7 +116,7 @@ abstract class CodeTableReader
 
 			int key = hashCode1 + (hashCode2 * 1566083941);
 
-			int t = table.search(key);
+			int t = table.Search(key);
 
 			if (t >= 0)
 			{

@@ -18,10 +18,10 @@ class ColumnScanner extends AbstractScanner implements ScanLineIterator2 {
 			scanners.addScanResult(new LineSegment(col, 0, col, context.getContext().getHeight(), context,
 					getRowDecoder(), getPixelDecoder()));
 		}
-		index = 0;
+		index = -1;
 	}
 
-	public BarcodeRow nextLine() {
+	public ScanLineSource getCurrent() {
 		try {
 			// Any failure, including an index past the end, yields null.
 			return scanners.getScanResult(index);
@@ -31,7 +31,7 @@ class ColumnScanner extends AbstractScanner implements ScanLineIterator2 {
 	}
 
 	public boolean hasNext() {		
-		// Advances before testing, so the first call moves past index 0.
+		// Advances before testing, so the first call moves to index 0.
 		index++;
 		return index < scanners.count();
 	}

@@ -27,14 +27,14 @@ class DataMatrixDecoder {
 		return result;
 	}
 
-	DataMatrixDecoder(GrayscaleImage image) {
+	DataMatrixDecoder(ScanSource image) {
 
 		this.image = image;
 	}
 
 	BitMatrix bitMatrix;
 
-	private GrayscaleImage image;
+	private ScanSource image;
 
 	Version version;
 
@@ -200,7 +200,7 @@ class DataMatrixDecoder {
 		
 		if (nblocks == 1) {
 
-			stream.appendBytes(dataBlocks[0].codewords, 0, dataBlocks[0].codewordCount);
+			stream.writeBytes(dataBlocks[0].codewords, 0, dataBlocks[0].codewordCount);
 		} 
 		else {
 
@@ -213,7 +213,7 @@ class DataMatrixDecoder {
 
 				for (int j = 0; j < nblocks; j++) {
 
-					stream.appendByte(dataBlocks[j].codewords[i]);
+					stream.writeByte(dataBlocks[j].codewords[i]);
 				}
 			}
 
@@ -224,11 +224,11 @@ class DataMatrixDecoder {
 
 			for (int j = 0; j < nblocksToRead; j++) {
 
-				stream.appendByte(dataBlocks[j].codewords[codewordsPerBlock - 1]);
+				stream.writeByte(dataBlocks[j].codewords[codewordsPerBlock - 1]);
 			}
 		}
 
-		stream.appendBits(0, AppendMode.ZERO);
+		stream.seek(0, Mode.ZERO);
 
 		return stream;
 	}
@@ -1022,7 +1022,7 @@ class DataMatrixDecoder {
 	 * rect_h as the bottom y. row1 is the right edge, row2 the top, row3 the left and row4 the
 	 * bottom.
 	 */
-	BitMatrix detectMatrix(int rect_x, int rect_y, int rect_w, int rect_h, PointList bigPoints) {
+	BitMatrix detectMatrix(int rect_x, int rect_y, int rect_w, int rect_h, PointList2 bigPoints) {
 
 		// The same value drives the edge readings and serves as the sampling threshold.
 		int transition = this.image.resolve(createRect(rect_x, rect_y, rect_w, rect_h)); 
@@ -1147,10 +1147,6 @@ class DataMatrixDecoder {
 				dim = row1a.getRow(transition).count();
 			}
 
-			// dim is one less than the count read from pointD to the corner the cross products
-			// select.
-			--dim;
-
 			// All four rectangle corners are reported, whichever edges were chosen.
 			bigPoints.addPoint(topRight);
 			bigPoints.addPoint(topLeft);
@@ -1236,13 +1232,13 @@ class DataMatrixDecoder {
 	 * Each module is sampled once at its centre (x + 0.5, y + 0.5) in grid space, and a pixel
 	 * below the threshold sets the bit.
 	 */
-	static BitMatrix sampleGrid(GrayscaleImage image, Point topLeft, Point topRight, Point bottomLeft, int dimension, int sampleThreshold) {
+	static BitMatrix sampleGrid(ScanSource image, Point topLeft, Point topRight, Point bottomLeft, int dimension, int sampleThreshold) {
 
 		float fromX3 = (float) (bottomLeft.x - topRight.x + topLeft.x);
 
 		float fromY3 = (float) (bottomLeft.y - topRight.y + topLeft.y);
 
-		PerspectiveTransform _transform = new PerspectiveTransform(PerspectiveMath.mapQuadToQuad((float) 0.0,(float) 0.0, (float) dimension,(float) 0.0, (float) dimension, (float) dimension,(float) 0.0, (float) dimension, (float) topLeft.x,(float) topLeft.y, fromX3, fromY3, (float) bottomLeft.x,(float) bottomLeft.y, (float) topRight.x,(float) topRight.y));
+		PerspectiveTransform _transform = new PerspectiveTransform(PerspectiveTransform2.mapQuadToQuad((float) 0.0,(float) 0.0, (float) dimension,(float) 0.0, (float) dimension, (float) dimension,(float) 0.0, (float) dimension, (float) topLeft.x,(float) topLeft.y, fromX3, fromY3, (float) bottomLeft.x,(float) bottomLeft.y, (float) topRight.x,(float) topRight.y));
 
 		_transform.setSize(image.getContext().getWidth(), image.getContext().getHeight());
 		

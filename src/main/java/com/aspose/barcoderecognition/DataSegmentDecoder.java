@@ -15,7 +15,7 @@ class DataSegmentDecoder
 
 	StringBuffer Decode(BitStream bs)
 	{
-		processStates(bs, bs.getLength());
+		processStates(bs, bs.remaining());
 		return (result);
 	}
 

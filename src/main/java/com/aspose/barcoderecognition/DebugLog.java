@@ -38,10 +38,10 @@ class DebugLog
      */
     static String describe(RecognizedSymbol result)
     {
-        String myResult = "Type [" + result.barCodeType + "],Text[" + result.getText() + "] @ " + result.getCount() + "]";
+        String myResult = "Type [" + result.offset + "],Text[" + result.getText() + "] @ " + result.getCount() + "]";
         for (int j = 0; j < result.getPoints().size(); j++)
         {
-            Point p = result.getPoints().get(j);
+            Point p = result.getPoints().getPoint(j);
             myResult += "P" + j + "[" + p.x + "," + p.y + "] -";
         }
         return myResult;

@@ -9,15 +9,15 @@ class DecodeStage extends ReadStage
 	{
 		BarcodeLocator locator = new BarcodeLocator();
 		ResultList raw = new ResultList();
-		locator.findBarcodes(source, 128, (PixelSource) source, raw);
+		locator.findBarcodes(source, 128, (ScanRegion) source, raw);
 		ObjectTable found = new ObjectTable();
 		for (int i = 0; i < raw.count(); i++)
 		{
 			// keep only the first result for each text
-			if (!found.containsInt(raw.getResult(i).textHashCode()))
+			if (!found.containsInt(raw.getElement(i).textHashCode()))
 			{
-				found.putResult(raw.getResult(i).textHashCode(), raw.getResult(i));
-				results.add(raw.getResult(i));
+				found.putResult(raw.getElement(i).textHashCode(), raw.getElement(i));
+				results.add(raw.getElement(i));
 			}
 		}
 		return results;

@@ -9,23 +9,23 @@ class DecoderChain extends LicensingProcessor {
   DecoderChain(ScanRegion group) {
 
     if (group.hasFlag512()) {
-      super.b(new HistogramBuilder());
+      super.addHandler(new HistogramBuilder());
     } else if (group.hasFlag256()) {
-      super.b(new GrayscaleConverter());
+      super.addHandler(new GrayscaleConverter());
     } else {
-      super.b(new HistogramBuilder());
+      super.addHandler(new HistogramBuilder());
     }
 
     if (group.hasFlag4096()) {
-      super.b(new MedianFilter());
+      super.addHandler(new MedianFilter());
     }
 
-    super.b(new PeakFinder());
-    super.b(new DecoderRegistry());
-    super.b(new DecodeStage());
-    super.b(new MissingTypeFilter());
-    super.b(new RssResultHandler());
-    super.b(new CodeRegionReader());
-    super.b(new ResultRefiner());
+    super.addHandler(new PeakFinder());
+    super.addHandler(new DecoderRegistry());
+    super.addHandler(new DecodeStage());
+    super.addHandler(new MissingTypeFilter());
+    super.addHandler(new RssResultHandler());
+    super.addHandler(new CodeRegionReader());
+    super.addHandler(new ResultRefiner());
   }
 }

@@ -11,26 +11,26 @@ class DecoderRegistry extends CompositeHandler {
         this.addHandler(new ReadTypeSecondHandler(this));
         this.addHandler(new ReadTypeThirdHandler(this));
         this.addHandler(new ExtraCheckHandler(this));
-        this.addHandler(new FlagHandlerGh(this));
+        this.addHandler(new SupplementAliasHandler(this));
         this.addHandler(new ReadTypeHandler(this));
         this.addHandler(new ReadTypeFourthHandler(this));
         this.addHandler(new BarcodeFlagHandler(this));
         this.addHandler(new EanReaderHandler(this));
         this.addHandler(new Ean13Handler(this));
         this.addHandler(new Ean8Handler(this));
-        this.addHandler(new FlagHandlerGn(this));
-        this.addHandler(new FlagHandlerGm(this));
+        this.addHandler(new Interleaved2Of5FlagHandler(this));
+        this.addHandler(new Itf14FlagHandler(this));
         this.addHandler(new ReadHandler(this));
         this.addHandler(new ResultFlagProcessor(this));
         this.addHandler(new Ean8ResultHandler(this));
         this.addHandler(new Ean13ResultHandler(this));
         this.addHandler(new Code93Handler(this));
-        this.addHandler(new Code128Handler(this));
+        this.addHandler(new Code128FlagHandler(this));
         this.addHandler(new ErrorFlagStep(this));
         this.addHandler(new HandlerTwentyTwo(this));
         this.addHandler(new ReadTypeFifthHandler(this));
-        this.addHandler(new FlagHandlerGa(this));
-        this.addHandler(new RegistryStepHandler(this));
+        this.addHandler(new AustraliaPostFlagHandler(this));
+        this.addHandler(new Matrix2of5Handler(this));
         this.addHandler(new ScanLineProcessor(this));
         // This is assigned after every handler is built, so handler constructors still see
         // decoderTables as null.

@@ -1,7 +1,7 @@
 package com.aspose.barcoderecognition;
 
 /// Filter holding a reference to a decoder state.
-class DecoderWrapper extends AbstractBarCodeFilter
+class DecoderWrapper extends Decoder
 {
     private ScanState decoder;
 

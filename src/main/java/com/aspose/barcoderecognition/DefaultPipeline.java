@@ -7,6 +7,6 @@ class DefaultPipeline extends LicensingProcessor {
    * Only the grayscale conversion stage is registered.
    */
   DefaultPipeline() {
-    super.b(new GrayscaleConverter());
+    super.addHandler(new GrayscaleConverter());
   }
 }

@@ -36,7 +36,7 @@ class Ean13Reader2 extends AbstractScanner2 {
 					if(firstCode >= 0) {
 						// The matched index selects an entry of pattern 6, and that entry becomes
 						// the digit character.
-						char lastDigit = (char)(config.getPatternTable().getPattern(6).getBit(firstCode));
+						char lastDigit = (char)(config.getPatternTable().getOrCreate(6).getBit(firstCode));
 						scanVertical(row, left, config.getEndQuietZone(), lastDigit, config.getReadType());
 					}
 				}
@@ -45,7 +45,7 @@ class Ean13Reader2 extends AbstractScanner2 {
 				// possible start of code
 				firstCode = matchDigit(row, left, firstDigitTable);
 				if(firstCode >= 0) {
-					char firstDigit = (char)(config.getPatternTable().getPattern(4).getBit(firstCode));
+					char firstDigit = (char)(config.getPatternTable().getOrCreate(4).getBit(firstCode));
 					scanHorizontal(row, left, config.getStartQuietZone(), firstDigit, config.getReadType());
 				}
 			}
@@ -184,28 +184,28 @@ class Ean13Reader2 extends AbstractScanner2 {
 	 */
 	private SingletonKind config = ServiceLocator.getAppConfig();
 	private RowDigitDecoder firstDigitTable = RowDigitDecoder.create(
-			config.getPatternTable().getPattern(3),
-			config.getPatternTable().getPattern(4),
+			config.getPatternTable().getOrCreate(3),
+			config.getPatternTable().getOrCreate(4),
 			config.getStartQuietZone(),
 			10);
 	private RowDigitDecoder lastDigitTable = RowDigitDecoder.create(
-			config.getPatternTable().getPattern(5),
-			config.getPatternTable().getPattern(6),
+			config.getPatternTable().getOrCreate(5),
+			config.getPatternTable().getOrCreate(6),
 			config.getEndQuietZone(),
 			10);
 	private RowDigitDecoder leftDigitTable = RowDigitDecoder.create(
-			config.getPatternTable().getPattern(1),
-			config.getPatternTable().getPattern(2),
+			config.getPatternTable().getOrCreate(1),
+			config.getPatternTable().getOrCreate(2),
 			config.getPatternLength(),
 			7);
 	private RowDigitDecoder rightDigitTable = RowDigitDecoder.create(
-			config.getPatternTable().getPattern(7),
-			config.getPatternTable().getPattern(8),
+			config.getPatternTable().getOrCreate(7),
+			config.getPatternTable().getOrCreate(8),
 			config.getPatternLength(),
 			7);
 	private RowDigitDecoder middleGuardTable= RowDigitDecoder.create(
-			config.getPatternTable().getPattern(9),
-			config.getPatternTable().getPattern(10),
+			config.getPatternTable().getOrCreate(9),
+			config.getPatternTable().getOrCreate(10),
 			config.getStartWidth(),
 			5);
 

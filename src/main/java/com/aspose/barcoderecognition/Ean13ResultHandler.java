@@ -13,7 +13,7 @@ class Ean13ResultHandler extends AbstractDecoderStep {
 		if ((inputFile.getReadTypes() & BarCodeReadType.ean13Mask) <= 0) {
 			//no - look for something else
 			if ((inputFile.getReadTypes() & BarCodeReadType.bookLandEanMask) > 0) {
-				owner.decoderTables.addDecoder(ResultTypeDecoder.create());
+				owner.decoderTables.addDecoder(ResultTypeDecoder.create2());
 			}
 		}
 	}

@@ -5,21 +5,21 @@ class Ean8Reader extends AbstractScanner2
     private Ean13Reader params = 
         ServiceLocator.getFormatInfo();
 
-    private PatternDecoder2 startDecoder;
-    private PatternDecoder2 checkDecoder;
-    private PatternDecoder2 centerDecoder;
-    private PatternDecoder2 rightDecoder;
-    private PatternDecoder2 leftDecoder;
+    private RowDigitDecoder startDecoder;
+    private RowDigitDecoder checkDecoder;
+    private RowDigitDecoder centerDecoder;
+    private RowDigitDecoder rightDecoder;
+    private RowDigitDecoder leftDecoder;
 
     private final static int STEP = 7;
 
     private Ean8Reader()
     {
-        startDecoder = PatternDecoder2.create(params.getPatternTable().getPattern(3),params.getPatternTable().getPattern(4),params.getStartQuietZone(),10);
-        checkDecoder = PatternDecoder2.create(params.getPatternTable().getPattern(5),params.getPatternTable().getPattern(6),params.getEndQuietZone(),10);
-        leftDecoder = PatternDecoder2.create(params.getPatternTable().getPattern(1),params.getPatternTable().getPattern(2),params.getPatternLength(),7);
-        rightDecoder = PatternDecoder2.create(params.getPatternTable().getPattern(7),params.getPatternTable().getPattern(8),params.getPatternLength(),7);
-        centerDecoder = PatternDecoder2.create(params.getPatternTable().getPattern(9),params.getPatternTable().getPattern(10),params.getStartWidth(),5);
+        startDecoder = RowDigitDecoder.create(params.getPatternTable().getOrCreate(3),params.getPatternTable().getOrCreate(4),params.getStartQuietZone(),10);
+        checkDecoder = RowDigitDecoder.create(params.getPatternTable().getOrCreate(5),params.getPatternTable().getOrCreate(6),params.getEndQuietZone(),10);
+        leftDecoder = RowDigitDecoder.create(params.getPatternTable().getOrCreate(1),params.getPatternTable().getOrCreate(2),params.getPatternLength(),7);
+        rightDecoder = RowDigitDecoder.create(params.getPatternTable().getOrCreate(7),params.getPatternTable().getOrCreate(8),params.getPatternLength(),7);
+        centerDecoder = RowDigitDecoder.create(params.getPatternTable().getOrCreate(9),params.getPatternTable().getOrCreate(10),params.getStartWidth(),5);
     }
 
     static Ean8Reader create()
@@ -30,7 +30,7 @@ class Ean8Reader extends AbstractScanner2
     void scanRow(ScanLine2 row)
     {
         int maxLen = row.getLength();
-        if( maxLen < params.getMinLength())
+        if( maxLen < params.getMinValue())
             return;
 
         int posLT = 0; //left top
@@ -58,7 +58,7 @@ class Ean8Reader extends AbstractScanner2
                     int i = matchDigit(row, posLT, checkDecoder);
                     if(i >= 0)
                     {
-                        char tag = (char)(params.getPatternTable().getPattern(6).getValue(i));
+                        char tag = (char)(params.getPatternTable().getOrCreate(6).getBit(i));
                         scanVertical(row, posLT, params.getEndQuietZone(), tag, BarCodeReadType.ean8Mask);
                     }
                 }
@@ -68,7 +68,7 @@ class Ean8Reader extends AbstractScanner2
                 int i = matchDigitAt(row, posLT, startDecoder);
                 if(i >= 0)
                 {
-                    char tag = (char)(params.getPatternTable().getPattern(4).getValue(i));
+                    char tag = (char)(params.getPatternTable().getOrCreate(4).getBit(i));
                     scanHorizontal(row,posLT,params.getStartQuietZone(), tag,BarCodeReadType.ean8Mask);
                 }
             }
@@ -81,17 +81,17 @@ class Ean8Reader extends AbstractScanner2
         }
     }
 
-    private int matchDigit(ScanLine2 row, int center, PatternDecoder2 decoder)
+    private int matchDigit(ScanLine2 row, int center, RowDigitDecoder decoder)
     {
-        return  decoder.match(row, center);
+        return  decoder.decodeRow(row, center);
     }
 
-    private int matchDigitAt(ScanLine2 row, int pos, PatternDecoder2 decoder)
+    private int matchDigitAt(ScanLine2 row, int pos, RowDigitDecoder decoder)
     {        
-        return decoder.match(row, pos);
+        return decoder.decodeRow(row, pos);
     }
 
-    CodeRecord createResult(BarcodeRow row, int center)
+    CodeRecord createResult(ScanLineSource row, int center)
     {
         CharList text = decodeDigits(row, center);
         if(text == null || text.length() == 0)
@@ -119,7 +119,7 @@ class Ean8Reader extends AbstractScanner2
         return rs;
     }
 
-    private CharList decodeDigits(BarcodeRow row, int center)
+    private CharList decodeDigits(ScanLineSource row, int center)
     {
         int t = center;
         // A center of -1 means use the row's own row number.
@@ -134,27 +134,27 @@ class Ean8Reader extends AbstractScanner2
 
         CharList text = new CharList();
 
-        int index = startDecoder.match(r, offset);
+        int index = startDecoder.decodeRow(r, offset);
         if(index < 0)
         {
             return null;
         }
         offset += params.getStartQuietZone();
         // Each result is 1 start char, 3 left, 3 right and 1 check char, so 8 chars.
-        text.append((char)(startDecoder.getSymbol(index) % 20));
+        text.append((char)(startDecoder.decodeChar(index) % 20));
 
         for(int j = 1; j < 4; j++ ) // 3 digits
         {
-            index = leftDecoder.match(r, offset);
+            index = leftDecoder.decodeRow(r, offset);
             if(index < 0)
             {
                 return null;
             }
 
-            text.append((char)(leftDecoder.getSymbol(index) % 20));
+            text.append((char)(leftDecoder.decodeChar(index) % 20));
             offset += params.getPatternLength();
         }
-        if(centerDecoder.match(r, offset) >= 0)
+        if(centerDecoder.decodeRow(r, offset) >= 0)
         {
             offset += params.getStartWidth();
         }
@@ -165,22 +165,22 @@ class Ean8Reader extends AbstractScanner2
 
         for(int j = 5; j < 8; j++ ) // 3 digits
         {
-            index = rightDecoder.match(r, offset);
+            index = rightDecoder.decodeRow(r, offset);
             if(index < 0)
             {
                 return null;
             }
 
-            text.append((char)(rightDecoder.getSymbol(index) % 30));
+            text.append((char)(rightDecoder.decodeChar(index) % 30));
             offset += params.getPatternLength();
         }
-        index = checkDecoder.match(r, offset);
+        index = checkDecoder.decodeRow(r, offset);
 
         if(index >= 0)
         {
             // The offset of 20 keeps the check char apart from the others; normalizeDigits later
             // reduces it with % 10.
-            text.append((char)(   20 + (checkDecoder.getSymbol(index) % 10)));
+            text.append((char)(   20 + (checkDecoder.decodeChar(index) % 10)));
         }
         else
         {

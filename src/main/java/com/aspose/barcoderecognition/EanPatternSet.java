@@ -41,13 +41,13 @@ class EanPatternSet extends AbstractPatternShape
         for (int i = 0; i < 7; ++i)
         {
             patterns.addItem(new IntegerList());
-            patterns.getOrCreate(i).addInts(pats [i]);
+            patterns.getOrCreate(i).AddInts(pats [i]);
         }
         // Row 0 of the table is what init receives.
         super.init(patterns. getOrCreate(0), 6.0f, 1.8f, 3.2f);
     }
     
-    long getFormat()
+    long getReadType()
     {
         return BarCodeReadType.code11Mask;
     } 

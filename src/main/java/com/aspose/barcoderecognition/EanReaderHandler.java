@@ -9,7 +9,7 @@ class EanReaderHandler extends AbstractDecoderStep {
 	void process(ScanSource source) {
 		// The EAN-13 reader is added only when the read types include the UPC-A mask bit.
 		if ((source.getReadTypes() & BarCodeReadType.upcaMask) > 0) {
-			owner.decoderTables.addHandler(Ean13Reader2.create());
+			owner.decoderTables.addDecoder(Ean13Reader2.create());
 		}
 	}
 }

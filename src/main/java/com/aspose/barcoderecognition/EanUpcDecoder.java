@@ -12,14 +12,14 @@ class EanUpcDecoder extends AbstractScanner2
      */
     private PatternTableB context = ServiceLocator.getBarcodeInfo();
 
-    private CodabarDecoder startPattern = CodabarDecoder.create(context.getTable().getPattern(3), context
-        .getTable().getPattern(4), context.getStartQuietZone(), 10);
+    private CodabarDecoder startPattern = CodabarDecoder.create(context.getTable().getOrCreate(3), context
+        .getTable().getOrCreate(4), context.getStartQuietZone(), 10);
 
-    private CodabarDecoder endPattern = CodabarDecoder.create(context.getTable().getPattern(5), context
-        .getTable().getPattern(6), context.getEndQuietZone(), 13);
+    private CodabarDecoder endPattern = CodabarDecoder.create(context.getTable().getOrCreate(5), context
+        .getTable().getOrCreate(6), context.getEndQuietZone(), 13);
 
-    private CodabarDecoder middlePattern = CodabarDecoder.create(context.getTable().getPattern(1),
-        context.getTable().getPattern(2), context.getPatternLength(), 7);
+    private CodabarDecoder middlePattern = CodabarDecoder.create(context.getTable().getOrCreate(1),
+        context.getTable().getOrCreate(2), context.getPatternLength(), 7);
 
 
     static EanUpcDecoder create()
@@ -62,21 +62,21 @@ class EanUpcDecoder extends AbstractScanner2
                         && s.getBit(offs - 1) < limit
                         && (offs + context.getEndQuietZone() == len - 1 || s.getBit(offs + context.getEndQuietZone()) > limit))
                 {
-                    int end1 = endPattern.decodeAt(s, offs);
+                    int end1 = endPattern.matchPattern(s, offs);
                     if (end1 >= 0)
                     {
                         char code = endPattern.decodeChar(end1);
-                        scanVertical(s, offs, context.getEndQuietZone(), code, context.getType());
+                        scanVertical(s, offs, context.getEndQuietZone(), code, context.getReadType());
                     }
                 }
             }
             else
             {
-                int end1 = startPattern.decodeAt(s, offs);
+                int end1 = startPattern.matchPattern(s, offs);
                 if (end1 >= 0)
                 {
                     char code = startPattern.decodeChar(end1);
-                    scanHorizontal(s, offs, context.getStartQuietZone(),code, context.getType());
+                    scanHorizontal(s, offs, context.getStartQuietZone(),code, context.getReadType());
                 }
             }
             // Drops the value at offs and adds the one entering the window. Near the row end the
@@ -100,7 +100,7 @@ class EanUpcDecoder extends AbstractScanner2
         int offset = 0;
         IntegerList line = source.getRow(row);
 
-        int decodedAt = startPattern.decodeAt(line, offset);
+        int decodedAt = startPattern.matchPattern(line, offset);
         if (decodedAt >= 0)
         {
             char decodedChar = startPattern.decodeChar(decodedAt);
@@ -114,20 +114,20 @@ class EanUpcDecoder extends AbstractScanner2
         int position = offset + context.getStartQuietZone();
         for (int i = 1; i < 5; i++)
         {
-            int decodedAt1 = middlePattern.decodeAt(line, position);
+            int decodedAt1 = middlePattern.matchPattern(line, position);
             if (decodedAt1 >= 0)
             {
                 char decodedChar = middlePattern.decodeChar(decodedAt1);
                 digits.append((char) (decodedChar % 20));
-                position += middlePattern.getPatternLength();
+                position += middlePattern.getSymbolLength();
             }
             else
                 return null;
         }
-        decodedAt = endPattern.decodeAt(line, position);
+        decodedAt = endPattern.matchPattern(line, position);
         if (decodedAt >= 0)
         {
-            position += endPattern.getPatternLength();
+            position += endPattern.getSymbolLength();
             // The end pattern must finish exactly at the row end. Extra runs after it reject the
             // row.
             if (position != line.getLength())
@@ -139,7 +139,7 @@ class EanUpcDecoder extends AbstractScanner2
         else
             return null;
 
-        CodeRecord codeResult = new CodeRecord(new String(digits.toCharArray()), context.getType());
+        CodeRecord codeResult = new CodeRecord(new String(digits.toCharArray()), context.getReadType());
         codeResult.suffixChar = digits.charAt(0);
         codeResult.prefixChar = digits.charAt(digits.length() - 1);
 

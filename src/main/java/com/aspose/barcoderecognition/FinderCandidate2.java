@@ -7,11 +7,11 @@ import java.awt.Point;
  * derived from them.
  */
 class FinderCandidate2 {
-    private FinderPoint topLeft;
+    private FinderCandidate topLeft;
 
-    private FinderPoint topRight;
+    private FinderCandidate topRight;
 
-    private FinderPoint bottomLeft;
+    private FinderCandidate bottomLeft;
 
     private int moduleSize;
 
@@ -25,15 +25,15 @@ class FinderCandidate2 {
         return this.moduleSize;
     }
 
-    FinderPoint getTopRight() {
+    FinderCandidate getTopRight() {
         return this.topRight;
     }
 
-    FinderPoint getBottomLeft() {
+    FinderCandidate getBottomLeft() {
         return this.bottomLeft;
     }
 
-    FinderPoint getTopLeft() {
+    FinderCandidate getTopLeft() {
         return this.topLeft;
     }
 
@@ -47,9 +47,9 @@ class FinderCandidate2 {
      * Reorders the caller's list in place. valid is set only when a and b differ by less than eps
      * and c differs from sqrt(a² + b²) by less than eps.
      */
-    FinderCandidate2(FinderPointList candidates, ScanSource image) {
+    FinderCandidate2(DmList candidates, ScanSource image) {
         this.image = image;
-        FinderPointList ordered;
+        DmList ordered;
         orderPoints(ordered=candidates);
         this.topLeft = ordered.itemAt(0);
         this.topRight = ordered.itemAt(1);
@@ -167,13 +167,13 @@ class FinderCandidate2 {
     }
 
     // Puts the corner point (opposite the longest side) at index 1 and orients the other two.
-    private static void orderPoints(FinderPointList candidates) {
+    private static void orderPoints(DmList candidates) {
         // Only the first three entries are read and rewritten.
         if (candidates.count() > 3);
         int d1 = squaredDistance(candidates.itemAt(0), candidates.itemAt(1));
         int d2 = squaredDistance(candidates.itemAt(1), candidates.itemAt(2));
         int d3 = squaredDistance(candidates.itemAt(0), candidates.itemAt(2));
-        FinderPoint a, b, c;
+        FinderCandidate a, b, c;
         // a becomes the point opposite the longest of the three sides.
         if (d2 >= d1 && d2 >= d3) {
             a = candidates.itemAt(0);
@@ -193,7 +193,7 @@ class FinderCandidate2 {
         // The sign of the cross product gives the winding of b → a → c. Swapping b and c keeps
         // that winding the same for every input.
         if (crossProduct(b, a, c) < 0.0F) {
-            FinderPoint tmp = b;
+            FinderCandidate tmp = b;
             b = c;
             c = tmp;
         }
@@ -203,13 +203,13 @@ class FinderCandidate2 {
         candidates.replaceAt(2, c);
     }
 
-    static int squaredDistance(FinderPoint a, FinderPoint b) {
+    static int squaredDistance(FinderCandidate a, FinderCandidate b) {
         int x = a.getX() - b.getX();
         int y = a.getY() - b.getY();
         return x * x + y * y;
     }
 
-    static double distance(FinderPoint a, FinderPoint b) {
+    static double distance(FinderCandidate a, FinderCandidate b) {
         return Math.sqrt(squaredDistance(a, b));
     }
 
@@ -217,7 +217,7 @@ class FinderCandidate2 {
      * Computes the z-component of (c - b) × (a - b). Its sign tells which side of line b→c the
      * point a lies on.
      */
-    private static float crossProduct(FinderPoint a, FinderPoint b, FinderPoint c) {
+    private static float crossProduct(FinderCandidate a, FinderCandidate b, FinderCandidate c) {
         float xA, yA;
         xA = b.getX();
         yA = b.getY();

@@ -66,7 +66,6 @@ class GeometryUtil
         int startPixel = source.getPixel(firstEnd.x, firstEnd.y);
         // The level passed is the starting pixel value plus 4.
         IntegerList runs = scanner.getRow(startPixel + 4);
-        scanner.finish();
         int runCount = runs.count();
         // A single run means the gap scanned as one uniform stretch, so the segments count as
         // joined.
@@ -93,7 +92,7 @@ class GeometryUtil
     static boolean OverlapsAny(ResultList results, Rectangle rectangle)
     {
         for (int i = 0; i < results.count(); i++)
-            if ((results.get(i).getBounds().intersects(rectangle)) || (results.get(i).getBounds().contains(rectangle)))
+            if ((results.getElement(i).getBounds().intersectsRect(rectangle)) || (results.getElement(i).getBounds().containsRect(rectangle)))
                 return true;
         return false;
     }

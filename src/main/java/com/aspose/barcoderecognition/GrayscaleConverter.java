@@ -19,7 +19,7 @@ import java.awt.image.WritableRaster;
 /**
  * Converts the source image to grayscale pixels and a 256-bin histogram.
  */
-class GrayscaleConverter extends ScanStep 
+class GrayscaleConverter extends ReadStage 
 {
 	/**
 	 * Fills pixels row-major (y * w + x) with grays 0..255 and bits with a 256-bin histogram
@@ -32,7 +32,7 @@ class GrayscaleConverter extends ScanStep
 		source.setSize(bi.getWidth(), bi.getHeight());
         int type = bi.getType();
         
-        int w = source.getDimensions().getWidth(), h = source.getDimensions().getHeight();
+        int w = source.getContext().getWidth(), h = source.getContext().getHeight();
         
         short[] pixels = new short[w * h];
         long[] bits = new long[256];

@@ -30,14 +30,14 @@ class GuardPatternReader extends RegionScanner
     void scanRow(ScanLine2 row)
     {
         int index = 1;
-        int length = row.length();
+        int length = row.getLength();
         int guardLength = 8;
         // total always holds the sum of runs index through index + 7.
-        int total = row.get(index);
+        int total = row.getBit(index);
 
         for (int k = 1; k < guardLength; k++)
         {
-            total += row.get(index + k);
+            total += row.getBit(index + k);
         }
 
         int i = 2;
@@ -48,9 +48,9 @@ class GuardPatternReader extends RegionScanner
             // 2), and the run just after it narrower than a quarter. Example: sum 64 needs a
             // preceding run above 32 and a following run below 16. At index 1 the preceding run is
             // not tested.
-            if (index == 1 || row.get(index - 1) > (total / i))
+            if (index == 1 || row.getBit(index - 1) > (total / i))
             {
-                if (row.get(index + guardLength) < (total / 4) && isGuardPattern(row, index))
+                if (row.getBit(index + guardLength) < (total / 4) && isGuardPattern(row, index))
                 {
                     scanHorizontal(row, index, 8, startSymbol, BarCodeReadType.oneCodeMask);
                 }
@@ -58,7 +58,7 @@ class GuardPatternReader extends RegionScanner
             // Stop side mirrors this. The run before must be below a quarter of the sum, and the
             // run two past the window must be either the last run of the row or wider than half of
             // (sum + the run just after the window).
-            if (row.get(index - 1) < (total / 4) && ((index + guardLength + 1) == (length - 1) || (index + guardLength + 1) < length && row.get(index + guardLength + 1) > ((total + row.get(index + guardLength)) / i)))
+            if (row.getBit(index - 1) < (total / 4) && ((index + guardLength + 1) == (length - 1) || (index + guardLength + 1) < length && row.getBit(index + guardLength + 1) > ((total + row.getBit(index + guardLength)) / i)))
             {
                 if (isGuardPattern(row, index))
                 {
@@ -69,7 +69,7 @@ class GuardPatternReader extends RegionScanner
             {
                 // Drops the run leaving the window and adds the one entering it, so total stays
                 // the 8-run sum without re-adding.
-                total = total - row.get(index) + row.get(index + guardLength);
+                total = total - row.getBit(index) + row.getBit(index + guardLength);
 
                 index++;
             }
@@ -89,8 +89,8 @@ class GuardPatternReader extends RegionScanner
         // Orientation 0 or 2 needs the box at least 10 times wider than tall. The other
         // orientations need it 10 times taller than wide.
         final int ratio = 10; // vertical to horizontal prtion of bar code
-        int first = startBar.getThreshold();
-        int last = stopBar.getThreshold();
+        int first = startBar.getSize();
+        int last = stopBar.getSize();
         int treshold = first;
         boolean linear = (first == last);
         int[] leftRun = null, rightRun = null, runVector = null, leftPos = null, rightPos = null;
@@ -290,30 +290,30 @@ class GuardPatternReader extends RegionScanner
             }
         }
 
-        IntList clust = CodabarReader.clusterRuns(runVector);
-        IntList leftRunClust = CodabarReader.clusterRuns(leftRun);
-        IntList rightRunClust = CodabarReader.clusterRuns(rightRun);
-        IntList leftPosClust = CodabarReader.clusterRuns(leftPos);
-        IntList rightPosClust = CodabarReader.clusterRuns(rightPos);
+        IntList clust = OneCodeRecognizer.clusterRuns(runVector);
+        IntList leftRunClust = OneCodeRecognizer.clusterRuns(leftRun);
+        IntList rightRunClust = OneCodeRecognizer.clusterRuns(rightRun);
+        IntList leftPosClust = OneCodeRecognizer.clusterRuns(leftPos);
+        IntList rightPosClust = OneCodeRecognizer.clusterRuns(rightPos);
 
         // A cluster count above 67, 52 or 37 is merged down to the largest of those it exceeds.
         // Example: 60 clusters are merged to 52.
         if (clust.count() > 67)
         {
-            clust = CodabarReader.mergeClusters(runVector, leftRunClust, rightRunClust, leftPosClust, rightPosClust, 67);
+            clust = OneCodeRecognizer.mergeClusters(runVector, leftRunClust, rightRunClust, leftPosClust, rightPosClust, 67);
         }
         else if (clust.count() > 52)
         {
-            clust = CodabarReader.mergeClusters(runVector, leftRunClust, rightRunClust, leftPosClust, rightPosClust, 52);
+            clust = OneCodeRecognizer.mergeClusters(runVector, leftRunClust, rightRunClust, leftPosClust, rightPosClust, 52);
         }
         else if (clust.count() > 37)
         {
-            clust = CodabarReader.mergeClusters(runVector, leftRunClust, rightRunClust, leftPosClust, rightPosClust, 37);
+            clust = OneCodeRecognizer.mergeClusters(runVector, leftRunClust, rightRunClust, leftPosClust, rightPosClust, 37);
         }
        // Only exactly 37, 52 or 67 clusters go on to decoding. Any other count returns null.
        if (clust.count() == 67 || clust.count() == 37 || clust.count() == 52)
         {
-              String codeStr = CodabarReader.buildCodeString(clust, leftRunClust, rightRunClust, leftPosClust, rightPosClust);
+              String codeStr = OneCodeRecognizer.buildCodeString(clust, leftRunClust, rightRunClust, leftPosClust, rightPosClust);
             // Any code string shorter than 37 characters is rejected, even when the cluster count
             // matched.
             if (codeStr == null || codeStr.length() < 37)
@@ -348,7 +348,7 @@ class GuardPatternReader extends RegionScanner
             {
                 CodeRecord result1 = new CodeRecord(result, BarCodeReadType.australiaPostMask);
                 result1.setFlipped( false);
-                result1.getPoints().reset();
+                result1.getPoints().clearPoints();
                 result1.getPoints().addPoint(p1);
                 result1.getPoints().addPoint(p3);
                 result1.getPoints().addPoint(p4);
@@ -365,7 +365,7 @@ class GuardPatternReader extends RegionScanner
             {
                 CodeRecord result2 = new CodeRecord(r, BarCodeReadType.australiaPostMask);
                 result2.setFlipped( false);
-                result2.getPoints().reset();
+                result2.getPoints().clearPoints();
                 // Corner order differs per attempt so the outline follows the direction the text
                 // was read in.
                 result2.getPoints().addPoint(p2);
@@ -394,7 +394,7 @@ class GuardPatternReader extends RegionScanner
                 {
                     CodeRecord result2 = new CodeRecord(result, BarCodeReadType.australiaPostMask);
                     result2.setFlipped( false);
-                    result2.getPoints().reset();
+                    result2.getPoints().clearPoints();
                     result2.getPoints().addPoint(p3);
                     result2.getPoints().addPoint(p1);
                     result2.getPoints().addPoint(p2);
@@ -411,7 +411,7 @@ class GuardPatternReader extends RegionScanner
                 {
                     CodeRecord result3 = new CodeRecord(r, BarCodeReadType.australiaPostMask);
                     result3.setFlipped( false);
-                    result3.getPoints().reset();
+                    result3.getPoints().clearPoints();
                     result3.getPoints().addPoint(p4);
                     result3.getPoints().addPoint(p2);
                     result3.getPoints().addPoint(p1);
@@ -444,23 +444,23 @@ class GuardPatternReader extends RegionScanner
      */
     private static boolean isGuardPattern(ScanLine2 row, int startIndex)
     {
-        int sy1 = row.get(startIndex) + row.get(startIndex + 1);
-        int sy2 = row.get(startIndex + 2) + row.get(startIndex + 3);
-        int sy3 = row.get(startIndex + 4) + row.get(startIndex + 5);
-        int sy4 = row.get(startIndex + 6) + row.get(startIndex + 7);
+        int sy1 = row.getBit(startIndex) + row.getBit(startIndex + 1);
+        int sy2 = row.getBit(startIndex + 2) + row.getBit(startIndex + 3);
+        int sy3 = row.getBit(startIndex + 4) + row.getBit(startIndex + 5);
+        int sy4 = row.getBit(startIndex + 6) + row.getBit(startIndex + 7);
         int modVal = sy1 + sy2 + sy3 + sy4;
 
         for (int i = startIndex; i < (startIndex + 8); i++)
         {
             // No single run may exceed a fifth of the 8-run total.
-            if (row.get(i) > (modVal / 5))
+            if (row.getBit(i) > (modVal / 5))
             {
                 return false;
             }
         }
-        int sx1 = row.get(startIndex + 1) + row.get(startIndex + 2);
-        int sx2 = row.get(startIndex + 3) + row.get(startIndex + 4);
-        int sx3 = row.get(startIndex + 5) + row.get(startIndex + 6);
+        int sx1 = row.getBit(startIndex + 1) + row.getBit(startIndex + 2);
+        int sx2 = row.getBit(startIndex + 3) + row.getBit(startIndex + 4);
+        int sx3 = row.getBit(startIndex + 5) + row.getBit(startIndex + 6);
         // Every adjacent pair, both the aligned pairs sy and the offset pairs sx, must lie
         // strictly between 7/32 and 11/32 of the total. Example: total 64 gives bounds 14 and 22,
         // so each pair must sum to 15..21 and each run must be at most 12.

@@ -2,7 +2,7 @@ package com.aspose.barcoderecognition;
 
 class HandlerTwentyTwo extends AbstractDecoderStep
 {
-    HandlerTwentyTwo(DecoderContext decoderContext)
+    HandlerTwentyTwo(DecoderRegistry decoderContext)
     {
         super(decoderContext);
     }
@@ -12,7 +12,7 @@ class HandlerTwentyTwo extends AbstractDecoderStep
         // The decoder is added only when the planet bit is among the requested read types.
         if ((scanSource.getReadTypes() & BarCodeReadType.planetMask) > 0)
         {
-            owner.decoders.addDecoder(PatternRowDecoder2.create());
+            owner.decoderTables.addDecoder(PatternRowDecoder2.create());
         }
     }
 }

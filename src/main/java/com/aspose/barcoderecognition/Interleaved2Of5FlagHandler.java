@@ -12,6 +12,6 @@ class Interleaved2Of5FlagHandler extends AbstractDecoderStep
         // Registers the reader only when the interleaved 2 of 5 bit is in the requested read
         // types.
         if ((srcData.getReadTypes() & BarCodeReadType.interleaved2Of5Mask) > 0)
-            owner.decoderTables.addReader(UpcReader.create());
+            owner.decoderTables.addDecoder(UpcReader.create());
     }
 }

@@ -17,7 +17,7 @@ class Itf14Decoder extends Code128Reader
         CodeRecord record = super.createResult(source, rowIndex);
         if (record != null)
             if (record.getChars().length == 14)
-                record.readType = BarCodeReadType.ean14Mask;
+                record.offset = BarCodeReadType.ean14Mask;
             else
             {
                 DebugLog.log("C18 bushi Ea14");

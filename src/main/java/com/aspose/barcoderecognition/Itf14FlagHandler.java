@@ -13,6 +13,6 @@ class Itf14FlagHandler extends AbstractDecoderStep
     void process(ScanSource srcData)
     {
         if ((srcData.getReadTypes() & BarCodeReadType.itf14Mask) > 0)
-            owner.decoderTables.addReader(Code14Reader.create5());
+            owner.decoderTables.addDecoder(Code14Reader.create5());
     }
 }

@@ -19,11 +19,11 @@ class LinePointScanner extends LineSegment
             return scanner;
 
         ShortList arrValues = new ShortList();
-        lineIterator.reset();
+        lineIterator.advance();
 
         while (lineIterator.hasNext())
         {
-            Point point = lineIterator.next();
+            Point point = lineIterator.getPoint();
             arrValues.addShort(image.getPixel(point.x, point.y));
         }
 
@@ -50,17 +50,17 @@ class LinePointScanner extends LineSegment
         ScanData data = buildScanner();
 
         if (data.getLength() > 0)
-            lastBit = GeometryUtil.isLess(data.getShort(0), value);
+            lastBit = GeometryUtil.IsLess(data.getShort(0), value);
 
         for (int i = 0; i < data.getLength(); i++)
         {
-            if (GeometryUtil.isLess(data.getShort(i), value) != lastBit)
+            if (GeometryUtil.IsLess(data.getShort(i), value) != lastBit)
             {
                 lastBit = !lastBit;
                 offs++;
                 runs.setValue(offs, 0);
             }
-            runs.increment(offs, 1);
+            runs.Increment(offs, 1);
         }
         cachedBits = runs;
         return cachedBits;

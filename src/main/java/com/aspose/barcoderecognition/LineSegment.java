@@ -7,7 +7,7 @@ class LineSegment extends ScanLineSource
     /**
      * context and sink are assigned only when non-null; otherwise the fields stay null.
      */
-    LineSegment(int startX, int startY, int endX, int endY, ScanSource image, AbstractBarCodeFilter context, ScanLineListener sink)
+    LineSegment(int startX, int startY, int endX, int endY, ScanSource image, Decoder context, ScanLineListener sink)
     {
         this.image = image;
         this.startX = startX;
@@ -140,7 +140,7 @@ class LineSegment extends ScanLineSource
                 runIndex++;
                 bits.setValue(runIndex, 0);
             }
-            bits.increment(runIndex, 1);
+            bits.Increment(runIndex, 1);
         }
 
         cachedBits = bits;
@@ -190,7 +190,7 @@ class LineSegment extends ScanLineSource
     int startY;
     int endX;
     int endY;
-    AbstractBarCodeFilter context;
+    Decoder context;
 
     /**
      * MIN_VALUE marks "no threshold yet"; getRow tests it to decide whether to feed the sink.

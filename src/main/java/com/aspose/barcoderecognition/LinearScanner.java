@@ -21,7 +21,7 @@ class LinearScanner
         // product is an int, so it must stay below 2^31.
         int num = source.getContext().getWidth() * source.getContext().getHeight();
         // -- initialize module shading mask
-        ModuleMask mask = new ModuleMask(num);
+        BitArray mask = new BitArray(num);
         ResultList resultList = new ResultList();
         
         // -- build pixel data bit groups and process them first as rows.
@@ -50,7 +50,7 @@ class LinearScanner
      * Probes every fourth column from the bottom row up (mode 3). After a hit, x jumps to two past
      * the box's right edge, then the step adds 4 more.
      */
-    private static void scanColumnsBottomUp(ScanSource source, ResultList resultList, ModuleMask mask)
+    private static void scanColumnsBottomUp(ScanSource source, ResultList resultList, BitArray mask)
     {
         int width = source.getContext().getWidth();
         int height = source.getContext().getHeight();
@@ -75,7 +75,7 @@ class LinearScanner
      * Probes every fourth row from the right edge leftward (mode 2). The jump after a hit happens
      * only when it moves y forward.
      */
-    private static void scanRowsRightToLeft(ScanSource source, ResultList resultList, ModuleMask mask)
+    private static void scanRowsRightToLeft(ScanSource source, ResultList resultList, BitArray mask)
     {
         int width = source.getContext().getWidth();
         int height = source.getContext().getHeight();
@@ -103,7 +103,7 @@ class LinearScanner
      * Probes every fourth column from the top down (mode 1). After a hit, the next column probed
      * is left+width+6.
      */
-    private static void scanColumnsTopDown(ScanSource source, ResultList resultList, ModuleMask mask)
+    private static void scanColumnsTopDown(ScanSource source, ResultList resultList, BitArray mask)
     {
         int width = source.getContext().getWidth();
         int height = source.getContext().getHeight();
@@ -130,7 +130,7 @@ class LinearScanner
      * Probes every fourth row from y = 0. After a hit, y jumps past the found box. Example: top
      * 50, height 30 found at y = 60 sets y to 82, and the next probe is row 86.
      */
-    private static void scanRowsLeftToRight(ScanSource source, ResultList resultList, ModuleMask mask)
+    private static void scanRowsLeftToRight(ScanSource source, ResultList resultList, BitArray mask)
     {
         int width = source.getContext().getWidth();
         int height = source.getContext().getHeight();
@@ -160,7 +160,7 @@ class LinearScanner
      * width or height is negative, or when the top-left offset y*width+x falls outside the mask.
      * Example: width 640, x 10, y 2 give offset 1290.
      */
-    private static void markRegion(ModuleMask mask, BoundingBox boundingBox, int width, int height, boolean b)
+    private static void markRegion(BitArray mask, BoundingBox boundingBox, int width, int height, boolean b)
     {
         java.awt.Rectangle rclText = boundingBox.getRect();
         int left = rclText.y;
@@ -217,7 +217,7 @@ class LinearScanner
     private static WrappedCode findInLine(MaskedGridSampler line, ScanSource scanSource, int mode)
     {
         WrappedCode finderCode = null;
-        IntegerList bitGroup = line.getRow(line.getRowIndex());
+        IntegerList bitGroup = line.getRow(line.getRowNumber());
         for (int i = 0; (bitGroup.count() > 5) && (i < bitGroup.count()); i++)
         {
             Point edgePoint = new Point(-1, -1);
@@ -414,8 +414,8 @@ class LinearScanner
     private static WrappedCode decodeSegment(Point basePoint, Point topPoint, MaskedGridSampler gridSampler, ScanSource scanSource, int mode)
     {
         LineWalker lineWalker = new LineWalker(basePoint, topPoint);
-        int rowIndex = gridSampler.getRowIndex();
-        boolean isInsideState = GeometryUtil.isPixelBelow(basePoint.x, basePoint.y, rowIndex, scanSource);
+        int rowIndex = gridSampler.getRowNumber();
+        boolean isInsideState = GeometryUtil.IsPixelBelow(basePoint.x, basePoint.y, rowIndex, scanSource);
         IntegerList lengthList = new IntegerList();
         int lengthPos = 0;
         // The base pixel itself is the first pixel of run 0.
@@ -430,7 +430,7 @@ class LinearScanner
             while (lineWalker.hasNext())
             {
                 Point bumpPoint = lineWalker.getPoint();
-                boolean nowState = GeometryUtil.isPixelBelow(lineWalker.getPoint().x, lineWalker.getPoint().y, rowIndex, scanSource);
+                boolean nowState = GeometryUtil.IsPixelBelow(lineWalker.getPoint().x, lineWalker.getPoint().y, rowIndex, scanSource);
                 if (isInsideState == nowState)
                 {
                     lengthList.setValue(lengthPos, lengthList.getBit(lengthPos) + 1);
@@ -557,9 +557,9 @@ class LinearScanner
             leftSize += 1;
             num7 = leftSize + rightSize;
             num5 += num7;
-            intList.appendValue(num7);
-            integerList2.appendValue(leftSize);
-            integerList3.appendValue(rightSize);
+            intList.AppendValue(num7);
+            integerList2.AppendValue(leftSize);
+            integerList3.AppendValue(rightSize);
             num2 += 2;
         }
         
@@ -636,22 +636,22 @@ class LinearScanner
         IntegerList process3 = new IntegerList();
         int num2 = 0;
         int lastI = 0;
-        for (int i = 2; (i < (edgePoints.count() - 2)) && (i < endIndex); i += 2)
+        for (int i = 2; (i < (edgePoints.pointCount() - 2)) && (i < endIndex - 1); i += 2)
         {
             lastI = i;
             int width = measureWidth(edgePoints.getPoint(i), scanSource, mode);
             num2 += width;
-            process3.appendValue(width);
+            process3.AppendValue(width);
         }
         
         // The end point is two edges past the last measured bar when that exists, and bumpPoints
         // is preferred where it has that index.
-        if (lastI + 2 < edgePoints.count())
+        if (lastI + 2 < edgePoints.pointCount())
         {
             lastI = lastI + 2;
         }
         Point endPoint = edgePoints.getPoint(lastI);
-        if (lastI < bumpPoints.count())
+        if (lastI < bumpPoints.pointCount())
         {
             endPoint = bumpPoints.getPoint(lastI);
         }
@@ -659,8 +659,8 @@ class LinearScanner
         float avg = ((num2 * 1.0f) / process3.getLength());
         StringBuffer buffer = new StringBuffer();
         StringBuffer buffer2 = new StringBuffer();
-        // Groups start only below length-5. Example: 31 lengths give 6 groups covering 0..29, and
-        // the last length is not read.
+        // The lengths stop before the stop bar, and groups start only below length-5, so the last
+        // group, the check digit, is not read. Example: 32 bars give 30 lengths and 5 groups.
         for (int i = 0; i < (process3.getLength() - 5); i += 5)
         {
             for (int i4 = i; (i4 < process3.getLength()) && (i4 < (i + 5)); i4++)
@@ -696,20 +696,20 @@ class LinearScanner
         IntegerList process6 = new IntegerList();
         int lastP = 0;
         int num3 = 0;
-        for (int i = 2; (i < (edgePoints.count() - 2)) && (i < endIndex); i += 2)
+        for (int i = 2; (i < (edgePoints.pointCount() - 2)) && (i < endIndex - 1); i += 2)
         {
             lastP = i;
             int width = measureWidth(edgePoints.getPoint(i), scanSource, mode);
             num3 += width;
-            process6.appendValue(width);
+            process6.AppendValue(width);
         }
         
-        if (lastP + 2 < edgePoints.count())
+        if (lastP + 2 < edgePoints.pointCount())
         {
             lastP = lastP + 2;
         }
         Point endPoint = edgePoints.getPoint(lastP);
-        if (lastP < bumpPoints.count())
+        if (lastP < bumpPoints.pointCount())
         {
             endPoint = bumpPoints.getPoint(lastP);
         }
@@ -756,7 +756,7 @@ class LinearScanner
         PointList2 list = new PointList2(endIndex);
         PointList2 list2 = new PointList2(endIndex);
         int num2 = 0;
-        while ((num2 < edgePoints.count()) && (num2 < endIndex))
+        while ((num2 < edgePoints.pointCount()) && (num2 < endIndex))
         {
             int num3 = num2;
             if ((mode == 0) || (mode == 2))
@@ -777,9 +777,9 @@ class LinearScanner
             leftSize += 1;
             num7 = leftSize + rightSize;
             num5 += num7;
-            intList.appendValue(num7);
-            integerList2.appendValue(leftSize);
-            integerList3.appendValue(rightSize);
+            intList.AppendValue(num7);
+            integerList2.AppendValue(leftSize);
+            integerList3.AppendValue(rightSize);
             num2 += 2;
         }
 

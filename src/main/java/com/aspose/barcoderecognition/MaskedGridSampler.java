@@ -6,7 +6,7 @@ import java.awt.Point;
  * Reads pixels along a line into one sequence and splits it into light and dark runs. Masked
  * points never start a new run.
  */
-class MaskedGridSampler extends ScanStepBase
+class MaskedGridSampler extends LineSegment
 {
     private PointList3 points;
     private BitArray mask;
@@ -16,7 +16,7 @@ class MaskedGridSampler extends ScanStepBase
     private AbstractBarcodeReader callback;
 
     MaskedGridSampler(int top, int left, int width, int height, ScanSource image,
-        AbstractBarCodeFilter nextStage, BitArray mask, AbstractBarcodeReader callback)
+        Decoder nextStage, BitArray mask, AbstractBarcodeReader callback)
         
     {
             super(top, left, width, height, image, nextStage, null);
@@ -51,10 +51,10 @@ class MaskedGridSampler extends ScanStepBase
         if (scanner != null)
             return scanner;
         ShortList buf = new ShortList();
-            for (lineIterator.reset();
+            for (lineIterator.advance();
                 lineIterator.hasNext(); )
             {
-                Point p = lineIterator.nextPoint();
+                Point p = lineIterator.getPoint();
                 buf.addShort(image.getPixel(p.x, p.y));
                 if (points != null)
                     points.add(p);
@@ -65,7 +65,7 @@ class MaskedGridSampler extends ScanStepBase
 
     Point[] Points()
         {
-            return points.toArray();
+            return points.toPointArray();
         }
 
         // Reads out white and black runs between threshold crossings
@@ -82,13 +82,13 @@ class MaskedGridSampler extends ScanStepBase
         
         ScanData scan = buildScanner();
         if (scan.getLength() > 0)
-            white = GeometryUtil.isLess(scan.getShort(0), threshold);
+            white = GeometryUtil.IsLess(scan.getShort(0), threshold);
 
         for (int j = 0; j < scan.getLength(); j++)
         {
             // Masked points never start a new run but still count
             if ((!hasMask || !isMasked(points.getPoint(j).x, points.getPoint(j).y))
-                    && GeometryUtil.isLess(scan.getShort(j), threshold) != white)
+                    && GeometryUtil.IsLess(scan.getShort(j), threshold) != white)
             {
                 white = !white;
                 runs.setValue(++i, 0);

@@ -37,10 +37,10 @@ class MatrixCodeReader extends ReadStage {
                     return result;
                 }
                 // Blocks overlapping an already found symbol are skipped.
-                boolean doIt = !GeometryUtil.overlapsAny(result, blockScanner.getResult().itemAt(i).getBounds());
+                boolean doIt = !GeometryUtil.OverlapsAny(result, blockScanner.getResult().getPoint(i).getBounds());
                 if (!doIt) continue;
                 PointList2 pointList = new PointList2(4);
-                BitMatrix bits = matrixDecoder.detectMatrix(blockScanner.getResult().itemAt(i).minX, blockScanner.getResult().itemAt(i).minY, blockScanner.getResult().itemAt(i).maxX, blockScanner.getResult().itemAt(i).maxY, pointList);
+                BitMatrix bits = matrixDecoder.detectMatrix(blockScanner.getResult().getPoint(i).minX, blockScanner.getResult().getPoint(i).minY, blockScanner.getResult().getPoint(i).maxX, blockScanner.getResult().getPoint(i).maxY, pointList);
                 // Only sizes 10 to 144 are decoded.
                 if (bits.getSize() <= 9 || bits.getSize() >= 145 || !MatrixCodeReader.isDenseEnough(bits)) continue;
                 StringBuffer resultString = matrixDecoder.decode(bits);

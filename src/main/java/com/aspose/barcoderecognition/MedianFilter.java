@@ -60,6 +60,6 @@ class MedianFilter extends ReadStage
             }
         }
         source.setPixels(datmp);
-        source.saveImage("msd.bmp");
+        source.setLabel("msd.bmp");
     }
 }

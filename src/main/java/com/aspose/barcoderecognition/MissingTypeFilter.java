@@ -1,6 +1,6 @@
 package com.aspose.barcoderecognition;
 
-class MissingTypeFilter extends ScanStep
+class MissingTypeFilter extends ReadStage
 {
     /**
      * Runs LinearScanner.decode on the source and returns the results in a new list. A null or
@@ -41,7 +41,7 @@ class MissingTypeFilter extends ScanStep
     static boolean isTypeAbsent(ScanSource ss, long type)
     {
         for (int i = 0; i < ss.getResults().count(); i++)
-            if (ss.getResults().get(i).offset == type)
+            if (ss.getResults().getElement(i).offset == type)
                 return false;
         return true;
     }

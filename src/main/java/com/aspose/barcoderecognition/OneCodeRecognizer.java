@@ -7,7 +7,7 @@ import java.awt.Point;
  * decodeRegion measures each bar between two matched lines, labels it F, T, A or D, and tries four
  * reading directions.
  */
-class OneCodeRecognizer extends RecognizerBase
+class OneCodeRecognizer extends RegionScanner
 {
     /**
      * Passed to the scan calls to tag which of the two patterns matched.
@@ -26,29 +26,29 @@ class OneCodeRecognizer extends RecognizerBase
      */
     void scanRow(ScanLine2 line)
     {
-        int lineLength = line.size();
+        int lineLength = line.getLength();
         int begin = 1;
-        int mean = line.get(begin);
+        int mean = line.getBit(begin);
         int patchLength = 8;
         for (int i = 1; i < patchLength; i++) {
-            mean += line.get(begin + i);
+            mean += line.getBit(begin + i);
         }
         int eat = begin;
         while (eat + patchLength < lineLength) {
             // Pattern A needs one of two things before the window: the window is at the row start,
             // or the width before it exceeds half the window sum. It also needs the width right
             // after the window to be below a quarter of the sum.
-            if (eat == begin || line.get(eat-1) > mean/2) {
+            if (eat == begin || line.getBit(eat-1) > mean/2) {
                 //try to match symbol A
-                if (line.get(eat + patchLength)<mean / 4 && isGuardPattern(line, eat)){
+                if (line.getBit(eat + patchLength)<mean / 4 && isGuardPattern(line, eat)){
                     scanHorizontal(line, eat, 8, startMarkerA, BarCodeReadType.oneCodeMask);
                 }
 
             }
             //try to match symbol B
-            if (line.get(eat - 1)<mean / 4 &&
+            if (line.getBit(eat - 1)<mean / 4 &&
                 (eat + patchLength + 1 == lineLength-1 || (eat + patchLength + 1 < lineLength &&
-                line.get(eat + patchLength + 1) > (mean + line.get(eat + patchLength)) / 2)) && isGuardPattern(line, eat)) {
+                line.getBit(eat + patchLength + 1) > (mean + line.getBit(eat + patchLength)) / 2)) && isGuardPattern(line, eat)) {
                     // Pattern B needs the width before the window below a quarter of the sum. It
                     // also needs the width two past the window above the mean of the sum and the
                     // width just past it, unless eat + 9 is the last index. The eat + 9 <
@@ -60,7 +60,7 @@ class OneCodeRecognizer extends RecognizerBase
                 // Drops line[eat] and adds line[eat + 8], so mean stays the sum of the 8 widths
                 // from eat + 1. The test above always holds inside the loop, so eat advances on
                 // every pass.
-                mean = mean - line.get(eat) + line.get(eat + patchLength);
+                mean = mean - line.getBit(eat) + line.getBit(eat + patchLength);
                 eat++;
             }
         }
@@ -73,21 +73,21 @@ class OneCodeRecognizer extends RecognizerBase
      * 7 and 4 gives 11 and fails. All division is integer.
      */
     private static boolean isGuardPattern(ScanLine2 line, int pos) {
-        int as1 = line.get(pos) + line.get(pos + 1);
-        int as2 = line.get(pos + 2) + line.get(pos + 3);
-        int as3 = line.get(pos + 4) + line.get(pos + 5);
-        int as4 = line.get(pos + 6) + line.get(pos + 7);
+        int as1 = line.getBit(pos) + line.getBit(pos + 1);
+        int as2 = line.getBit(pos + 2) + line.getBit(pos + 3);
+        int as3 = line.getBit(pos + 4) + line.getBit(pos + 5);
+        int as4 = line.getBit(pos + 6) + line.getBit(pos + 7);
         int mean = as1 + as2 + as3 + as4;
 
         //no single element of the guard pattern may exceed a fifth of the total
         for (int i = pos; i < pos + 8; i++) {
-            if (line.get(i) > mean / 5)
+            if (line.getBit(i) > mean / 5)
                 return false;
         }
 
-        int bs1 = line.get(pos + 1) + line.get(pos + 2);
-        int bs2 = line.get(pos + 3) + line.get(pos + 4);
-        int bs3 = line.get(pos + 5) + line.get(pos + 6);
+        int bs1 = line.getBit(pos + 1) + line.getBit(pos + 2);
+        int bs2 = line.getBit(pos + 3) + line.getBit(pos + 4);
+        int bs3 = line.getBit(pos + 5) + line.getBit(pos + 6);
         int a_top = mean * 7 / 32;
         int a_bott = mean * 11 / 32;
 
@@ -119,8 +119,8 @@ class OneCodeRecognizer extends RecognizerBase
         // wide is rejected, since 200 > 150.
         int upper = 10;
         boolean isHorizontal = false;
-        int threshold = line1.getThreshold();
-        int threshold2 = line2.getThreshold();
+        int threshold = line1.getSize();
+        int threshold2 = line2.getSize();
         int thresholdSame = threshold;
         // isHorizontal only records that both lines share a threshold; when they differ, the
         // threshold is interpolated per column.
@@ -133,7 +133,7 @@ class OneCodeRecognizer extends RecognizerBase
         int[] yValue;
         int minPos, maxPos;
 
-        if (line1.getDirection() == 0 || line1.getDirection() == 2) { //horizontal scan
+        if (line1.getOrientation() == 0 || line1.getOrientation() == 2) { //horizontal scan
             if (boundingBox.getHeight() * upper > boundingBox.getWidth())
                 return null;
             
@@ -163,7 +163,7 @@ class OneCodeRecognizer extends RecognizerBase
                     minPos = (minPos < j) ? minPos : j;
                     xValue[i] = j;
                 }
-                for (int j = boundingBox.getTop(); j < source.getBounds().getHeight() && source.getPixel(boundingBox.getLeft() + i, j) < thresholdSame; j++){
+                for (int j = boundingBox.getTop(); j < source.getContext().getHeight() && source.getPixel(boundingBox.getLeft() + i, j) < thresholdSame; j++){
                     selectedPixel[1][i]++;
                     maxPos = (maxPos > j) ? maxPos : j;
                     yValue[i] = j;
@@ -197,7 +197,7 @@ class OneCodeRecognizer extends RecognizerBase
                         selectedPixel[0][i]++;
                         xValue[i] = j;
                     }
-                    for (int j = median; j < source.getBounds().getHeight() && source.getPixel(boundingBox.getLeft() + i, j) < thresholdSame; j++){
+                    for (int j = median; j < source.getContext().getHeight() && source.getPixel(boundingBox.getLeft() + i, j) < thresholdSame; j++){
                         selectedPixel[1][i]++;
                         yValue[i] = j;
                     }
@@ -229,7 +229,7 @@ class OneCodeRecognizer extends RecognizerBase
                     minPos = (minPos < j) ? minPos : j;
                     xValue[i] = j;
                 }
-                for (int j = boundingBox.getLeft(); j < source.getBounds().getWidth() && source.getPixel(j, boundingBox.getTop() + i) < thresholdSame; j++){
+                for (int j = boundingBox.getLeft(); j < source.getContext().getWidth() && source.getPixel(j, boundingBox.getTop() + i) < thresholdSame; j++){
                     selectedPixel[1][i]++;
                     maxPos = (maxPos > j) ? maxPos : j;
                     yValue[i] = j;
@@ -259,7 +259,7 @@ class OneCodeRecognizer extends RecognizerBase
                         selectedPixel[0][i]++;
                         xValue[i] = j;
                     }
-                    for (int j = median; j < source.getBounds().getWidth() && source.getPixel(j, boundingBox.getTop() + i) < thresholdSame; j++){
+                    for (int j = median; j < source.getContext().getWidth() && source.getPixel(j, boundingBox.getTop() + i) < thresholdSame; j++){
                         selectedPixel[1][i]++;
                         yValue[i] = j;
                     }
@@ -292,17 +292,17 @@ class OneCodeRecognizer extends RecognizerBase
 
         boolean matched = false;
         Point topLeft, topRight, bottomLeft, bottomRight;
-        topLeft = new Point(line1.getStart().x, minPos);
-        topRight = new Point(line1.getEnd().x, maxPos);
-        bottomLeft = new Point(line2.getStart().x, minPos);
-        bottomRight = new Point(line2.getEnd().x, maxPos);
+        topLeft = new Point(line1.getStartPoint().x, minPos);
+        topRight = new Point(line1.getEndPoint().x, maxPos);
+        bottomLeft = new Point(line2.getStartPoint().x, minPos);
+        bottomRight = new Point(line2.getEndPoint().x, maxPos);
 
         // When this test holds, minPos and maxPos become x coordinates and the line ends supply y.
-        if (line1.getDirection() != 0 && line2.getDirection() != 2){
-            topLeft = new Point(minPos, line1.getStart().y);
-            topRight = new Point(maxPos, line1.getEnd().y);
-            bottomLeft = new Point(minPos, line2.getStart().y);
-            bottomRight = new Point(maxPos, line2.getEnd().y);
+        if (line1.getOrientation() != 0 && line2.getOrientation() != 2){
+            topLeft = new Point(minPos, line1.getStartPoint().y);
+            topRight = new Point(maxPos, line1.getEndPoint().y);
+            bottomLeft = new Point(minPos, line2.getStartPoint().y);
+            bottomRight = new Point(maxPos, line2.getEndPoint().y);
         }
         CodeRecord rec;
 
@@ -314,12 +314,12 @@ class OneCodeRecognizer extends RecognizerBase
             matched = true;
             rec = new CodeRecord(aszStr, BarCodeReadType.oneCodeMask);
             rec.setFlipped(false);
-            rec.getRegion().reset();
-            rec.getRegion().addPoint(topLeft);
-            rec.getRegion().addPoint(bottomLeft);
-            rec.getRegion().addPoint(bottomRight);
-            rec.getRegion().addPoint(topRight);
-            line1.markUsed(); line2.markUsed();
+            rec.getPoints().clearPoints();
+            rec.getPoints().addPoint(topLeft);
+            rec.getPoints().addPoint(bottomLeft);
+            rec.getPoints().addPoint(bottomRight);
+            rec.getPoints().addPoint(topRight);
+            line1.markConsumed(); line2.markConsumed();
             return rec;
         }
         aszStr = normalizeText(subStr, true);
@@ -327,12 +327,12 @@ class OneCodeRecognizer extends RecognizerBase
             matched = true;
             rec = new CodeRecord(aszStr, BarCodeReadType.oneCodeMask);
             rec.setFlipped(false);
-            rec.getRegion().reset();
-            rec.getRegion().addPoint(topRight);
-            rec.getRegion().addPoint(bottomRight);
-            rec.getRegion().addPoint(bottomLeft);
-            rec.getRegion().addPoint(topLeft);
-            line1.markUsed(); line2.markUsed();
+            rec.getPoints().clearPoints();
+            rec.getPoints().addPoint(topRight);
+            rec.getPoints().addPoint(bottomRight);
+            rec.getPoints().addPoint(bottomLeft);
+            rec.getPoints().addPoint(topLeft);
+            line1.markConsumed(); line2.markConsumed();
             return rec;
         }
 
@@ -347,12 +347,12 @@ class OneCodeRecognizer extends RecognizerBase
                 matched = true;
                 rec = new CodeRecord(aszStr, BarCodeReadType.oneCodeMask);
                 rec.setFlipped(false);
-                rec.getRegion().reset();
-                rec.getRegion().addPoint(bottomLeft);
-                rec.getRegion().addPoint(topLeft);
-                rec.getRegion().addPoint(topRight);
-                rec.getRegion().addPoint(bottomRight);
-                line1.markUsed(); line2.markUsed();
+                rec.getPoints().clearPoints();
+                rec.getPoints().addPoint(bottomLeft);
+                rec.getPoints().addPoint(topLeft);
+                rec.getPoints().addPoint(topRight);
+                rec.getPoints().addPoint(bottomRight);
+                line1.markConsumed(); line2.markConsumed();
                 return rec;
             }
             // normalizeText reverses tmpS back, so this reading keeps the original order with only
@@ -362,12 +362,12 @@ class OneCodeRecognizer extends RecognizerBase
                 matched = true;
                 rec = new CodeRecord(aszStr, BarCodeReadType.oneCodeMask);
                 rec.setFlipped(false);
-                rec.getRegion().reset();
-                rec.getRegion().addPoint(bottomRight);
-                rec.getRegion().addPoint(topRight);
-                rec.getRegion().addPoint(topLeft);
-                rec.getRegion().addPoint(bottomLeft);
-                line1.markUsed(); line2.markUsed();
+                rec.getPoints().clearPoints();
+                rec.getPoints().addPoint(bottomRight);
+                rec.getPoints().addPoint(topRight);
+                rec.getPoints().addPoint(topLeft);
+                rec.getPoints().addPoint(bottomLeft);
+                line1.markConsumed(); line2.markConsumed();
                 return rec;
             }
         }
@@ -477,7 +477,7 @@ class OneCodeRecognizer extends RecognizerBase
             int[] orderedMeans = new int[localMeans.count()];
             int[] curDis = new int[localMeans.count()];
             int[] orderedDis = new int[localMeans.count()];
-            localMeans.copyTo(orderedMeans, 0);
+            localMeans.copyIntoAt(orderedMeans, 0);
             ArrayUtil.sort(orderedMeans);
             for (int i = 0; i < orderedMeans.length - 1; i++) {
                 curDis[i] = Math.abs(orderedMeans[i] - orderedMeans[i + 1]);

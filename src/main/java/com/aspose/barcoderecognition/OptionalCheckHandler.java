@@ -2,15 +2,15 @@ package com.aspose.barcoderecognition;
 
 class OptionalCheckHandler extends AbstractDecoderStep {
 
-	OptionalCheckHandler(DecoderContext d) {
+	OptionalCheckHandler(DecoderRegistry d) {
 		super(d);
 	}
 
 	void process(ScanSource region) {
-		// Adds an InterleavedReader to the shared stage list on every call with the codabarMask
+		// Adds an InterleavedReader to the registry's decoders on every call with the codabarMask
 		// bit set.
 		if ((region.getReadTypes() & BarCodeReadType.codabarMask) > 0) {
-			ReaderEngine.stages.add(InterleavedReader.create());
+			owner.decoderTables.add(InterleavedReader.create());
 		}
 	}
 }

@@ -15,13 +15,13 @@ class PatchCodeDecoder
      */
     int decodeDigit(BitRow row, int b)
     {
-        if (b + 7 > row.size())
+        if (b + 7 > row.getLength())
             return -1;
 
         int widthsum = 0;
 
         for (int i = 0; i < 7; i++)
-            widthsum += row.get(b + i);
+            widthsum += row.getBit(b + i);
 
         if (widthsum < 40)
             return -1;
@@ -34,11 +34,11 @@ class PatchCodeDecoder
         for (int i = 0; i < 7; i++)
         {
             hash *= 10;
-            if (row.get(b + i) < avg / 4)
+            if (row.getBit(b + i) < avg / 4)
                 return -1;
-            else if (row.get(b + i) <= avg)
+            else if (row.getBit(b + i) <= avg)
                 hash++;
-            else if (row.get(b + i) <= avg * 4)
+            else if (row.getBit(b + i) <= avg * 4)
                 hash += 2;
             else
                 return -1;

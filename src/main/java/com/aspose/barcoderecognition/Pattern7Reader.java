@@ -2,9 +2,9 @@ package com.aspose.barcoderecognition;
 
 /** reader for symbols made of seven elements */
 class Pattern7Reader extends AbstractScanner2 {
-  private SevenBarDecoder table;
+  private PatchCodeDecoder table;
   
-  private Pattern7Reader() { table = SevenBarDecoder.create(); }
+  private Pattern7Reader() { table = PatchCodeDecoder.create(); }
   
   static Pattern7Reader create(){ return new Pattern7Reader(); }
   

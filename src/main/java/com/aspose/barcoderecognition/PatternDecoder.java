@@ -62,7 +62,7 @@ abstract class PatternDecoder {
 			}
 			int k = a1 + a2 * 1566083941;
 
-			int i = table.search(k);
+			int i = table.Search(k);
 			if (i >= 0)
 				return i;
 			else

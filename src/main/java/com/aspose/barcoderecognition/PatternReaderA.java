@@ -16,9 +16,9 @@ class PatternReaderA extends AbstractScanner2
         tableSpec = ServiceLocator.getStatistics();
         // Start and end decoders take the quiet-zone counts as their element counts; the middle
         // one takes the pattern length.
-        startDecoder = NarrowWideReader.create(tableSpec.getTable().getOrCreate(3), tableSpec.getTable().getOrCreate(4), tableSpec.getStartQuietZone());
-        endDecoder = NarrowWideReader.create(tableSpec.getTable().getOrCreate(5), tableSpec.getTable().getOrCreate(6), tableSpec.getEndQuietZone());
-        middleDecoder = NarrowWideReader.create(tableSpec.getTable().getOrCreate(1), tableSpec.getTable().getOrCreate(2), tableSpec.getPatternLength());
+        startDecoder = NarrowWideReader.Create(tableSpec.getTable().getOrCreate(3), tableSpec.getTable().getOrCreate(4), tableSpec.getStartQuietZone());
+        endDecoder = NarrowWideReader.Create(tableSpec.getTable().getOrCreate(5), tableSpec.getTable().getOrCreate(6), tableSpec.getEndQuietZone());
+        middleDecoder = NarrowWideReader.Create(tableSpec.getTable().getOrCreate(1), tableSpec.getTable().getOrCreate(2), tableSpec.getPatternLength());
     }
 
     /**
@@ -93,17 +93,17 @@ class PatternReaderA extends AbstractScanner2
         int end = -1;
         if (start >= 0)
         {
-            offset += startDecoder.getPatternLength();
+            offset += startDecoder.getOffset();
             startEnd = 1;
         }
         else
             return null;
-        while (offset < width - middleDecoder.getPatternLength())
+        while (offset < width - middleDecoder.getOffset())
         {
             int digit = middleDecoder.decodeAt(row, offset);
             if (digit != -1)
             {
-                offset += middleDecoder.getPatternLength();
+                offset += middleDecoder.getOffset();
                 startEnd++;
                 resultBuilder.append(middleDecoder.decodeChar(digit));
             }
@@ -113,7 +113,7 @@ class PatternReaderA extends AbstractScanner2
             }
         }
         // The end pattern must take up exactly the remaining elements.
-        if (offset == width - endDecoder.getPatternLength())
+        if (offset == width - endDecoder.getOffset())
         {
             end = endDecoder.decodeAt(row, offset);
             if (end == -1)
@@ -128,7 +128,7 @@ class PatternReaderA extends AbstractScanner2
         // prefixChar receives the end pattern's char and suffixChar the start pattern's.
         char startChar = endDecoder.decodeChar(end);
         char endChar = startDecoder.decodeChar(start);
-        CodeRecord result = new CodeRecord(new String(resultBuilder.toCharArray()), tableSpec.getType());
+        CodeRecord result = new CodeRecord(new String(resultBuilder.toCharArray()), tableSpec.getReadType());
         result.suffixChar = endChar;
         result.prefixChar = startChar;
         verifyChecksum(result);

@@ -195,7 +195,7 @@ class PatternReaderB extends AbstractScanner2
             acc.append((char) ('0' + bitpacket));
         }
         String obsessedValue = new String(acc.toCharArray());
-        return new CodeRecord(obsessedValue, spec.getType());
+        return new CodeRecord(obsessedValue, spec.getReadType());
     }
     private PatternSpecB spec;
     /**

@@ -4,7 +4,7 @@ package com.aspose.barcoderecognition;
  * Decodes one symbol by rounding each element width to whole modules and looking the rounded
  * pattern up in the primary table.
  */
-class PatternRowDecoder extends PatternDecoder{
+class PatternRowDecoder extends CodeTableReader{
 
 	private int scale;
 	/**

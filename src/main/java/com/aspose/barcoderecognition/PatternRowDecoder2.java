@@ -30,13 +30,13 @@ class PatternRowDecoder2 extends RegionScanner {
         for(int pos = start; pos + span < length; ++pos) {
             // At pos 1 the before-window test is skipped; at pos 0 no leading candidate can form.
             if((pos == 1 || pos > 0 && line.getBit(pos - 1) > windowSum / halfDivisor) && line.getBit(pos + span) < windowSum / 2 && this.isGuardPattern(line, pos)) {
-                this.addLeadingCandidate(line, pos, span, leadingMarker, BarCodeReadType.postnetMask);
+                this.scanHorizontal(line, pos, span, leadingMarker, BarCodeReadType.postnetMask);
             }
 
             // A trailing candidate is also accepted when pos+span+1 is the last index, where no
             // further value exists to compare.
             if(pos > 0 && line.getBit(pos - 1) < windowSum && (pos + span + 1 == length - 1 || pos + span < length - 1 && line.getBit(pos + span + 1) > (windowSum + line.getBit(pos + span)) / sumDivisor) && this.isGuardPattern(line, pos)) {
-                this.addTrailingCandidate(line, pos, span + 1, trailingMarker, BarCodeReadType.postnetMask);
+                this.scanVertical(line, pos, span + 1, trailingMarker, BarCodeReadType.postnetMask);
             }
 
             if(pos + span < length) {
@@ -231,7 +231,7 @@ class PatternRowDecoder2 extends RegionScanner {
         if(average * 20 < maxCount) {
             return null;
         } else {
-            int peakLimit = 0;
+            int peakLimit = 72;
             int[] peakPositions = new int[peakLimit + 1];
             int[] peakHeights = new int[peakLimit + 1];
             int peaks = 0;

@@ -7,16 +7,16 @@ package com.aspose.barcoderecognition;
 class PatternRowDecoder3 extends AbstractScanner2
 {
   // Scan parameters
-  private final ScanParams params = ScanParams.getDefault();
+  private final ScanParams params = ScanParams.getInstance();
 
   // Decoder for the primary patterns
 	private AlternatePatternDecoder primaryDecoder;
 
   
 	private AlternatePatternDecoder secondaryDecoder = 
-		AlternatePatternDecoder.create(params.getPatternTable().getPatternSpec(3), 
-			params.getPatternTable().getPatternSpec(4), 
-			params.getWindowLength(), 
+		AlternatePatternDecoder.create(params.getElements().getOrCreate(3), 
+			params.getElements().getOrCreate(4), 
+			params.getStartQuietZone(), 
 			11);
 
   // Active decoder variable
@@ -29,9 +29,9 @@ class PatternRowDecoder3 extends AbstractScanner2
 
   private PatternRowDecoder3() 
   {
-    primaryDecoder = AlternatePatternDecoder.create(params.getPatternTable().getPatternSpec(1), 
-      params.getPatternTable().getPatternSpec(2), 
-      params.getUnitLength(), 
+    primaryDecoder = AlternatePatternDecoder.create(params.getElements().getOrCreate(1), 
+      params.getElements().getOrCreate(2), 
+      params.getEndQuietZone(), 
       9);
     currentDecoder = primaryDecoder;
   };
@@ -48,16 +48,16 @@ class PatternRowDecoder3 extends AbstractScanner2
     int bound;
     int count = line.getLength();
 
-    if (count < params.getWindowLength()) 
+    if (count < params.getStartQuietZone()) 
     {
       return;
     }
 
     // Stops while a full unitLength window still fits in the row.
-    for (; i + params.getUnitLength() < count; ++i) 
+    for (; i + params.getEndQuietZone() < count; ++i) 
     {
       sum = 0;
-      for (x = 0; x < params.getUnitLength(); ++x) 
+      for (x = 0; x < params.getEndQuietZone(); ++x) 
       {
         sum = sum + line.getBit(i + x);
       }
@@ -66,38 +66,38 @@ class PatternRowDecoder3 extends AbstractScanner2
 
       // Primary decode
       if (i > 3 && line.getBit(i - 1) < bound
-        && (i + params.getUnitLength() == count - 1 || line.getBit(i + params.getUnitLength()) > bound)) 
+        && (i + params.getEndQuietZone() == count - 1 || line.getBit(i + params.getEndQuietZone()) > bound)) 
       {
         patternIndex = primaryDecoder.decodeRow(line, i);
 
         if (patternIndex >= 0) 
         {
           c = primaryDecoder.decodeChar(patternIndex);
-          scanVertical(line, i, params.getUnitLength(), c, params.getReadType());
+          scanVertical(line, i, params.getEndQuietZone(), c, params.getReadType());
         }
       }
-      else if (i + params.getWindowLength() < count) 
+      else if (i + params.getStartQuietZone() < count) 
       {
         // Secondary scan
-        window = params.getWindowLength() - params.getUnitLength();
+        window = params.getStartQuietZone() - params.getEndQuietZone();
 
         // Extends the sum across the whole windowLength. The bound then becomes 6/11 of that
         // total.
         for (y = 0; y < window; ++y) 
         {
-          sum = sum + line.getBit(i + params.getUnitLength() + y);
+          sum = sum + line.getBit(i + params.getEndQuietZone() + y);
         }
         bound = sum * 6 / 11;
 
         // Secondary decode
-        if ((i < 2 || line.getBit(i - 1) > bound) && line.getBit(i + params.getWindowLength()) < bound) 
+        if ((i < 2 || line.getBit(i - 1) > bound) && line.getBit(i + params.getStartQuietZone()) < bound) 
         {
           patternIndex = secondaryDecoder.decodeRow(line, i);
 
           if (patternIndex >= 0) 
           {
             c = secondaryDecoder.decodeChar(patternIndex);
-            scanHorizontal(line, i, params.getWindowLength(), c, params.getReadType());
+            scanHorizontal(line, i, params.getStartQuietZone(), c, params.getReadType());
           }
         }
       }
@@ -131,7 +131,7 @@ class PatternRowDecoder3 extends AbstractScanner2
     String code;
     int x;
     // After the first window, each following pattern occupies patternLength elements.
-    for (x = i + params.getWindowLength(); x < count; x += params.getPatternLength()) 
+    for (x = i + params.getStartQuietZone(); x < count; x += params.getPatternLength()) 
     {
       patternIndex = currentDecoder.decodeRow(line, x);
       if (patternIndex < 0) 

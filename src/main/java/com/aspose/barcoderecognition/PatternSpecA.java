@@ -39,12 +39,12 @@ class PatternSpecA extends AbstractPatternShape
         for (int i = 0; i < 7; i++)
         {
             table.addItem(new IntegerList());
-            table.getOrCreate(i).addInts(tmpTable[i]);
+            table.getOrCreate(i).AddInts(tmpTable[i]);
         }
         super.init(table.getOrCreate(0), 6F, 1.8F, 3.5F);
     }
 
-    long getType()
+    long getReadType()
     {
         return BarCodeReadType.standard2of5Mask;
     }

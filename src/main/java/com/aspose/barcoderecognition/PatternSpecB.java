@@ -35,23 +35,23 @@ class PatternSpecB extends AbstractPatternShape
         for (int i = 0; i < 7; i++)
         {
             elements.addItem(new IntegerList());
-            elements.getOrCreate(i).addInts(mSpecBData[i]);
+            elements.getOrCreate(i).AddInts(mSpecBData[i]);
         }
 
         super.init(elements.getOrCreate(0), 6.0f, 1.8f, 3.2f);
     }
 
-    long getBarCodeType()
+    long getReadType()
     {
         return BarCodeReadType.msiMask;
     }
 
-    int getDimensionA()
+    int getStartQuietZone()
     {
         return 2;
     }
 
-    int getDimensionB()
+    int getEndQuietZone()
     {
         return 3;
     }

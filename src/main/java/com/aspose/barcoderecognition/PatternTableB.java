@@ -3,7 +3,7 @@ package com.aspose.barcoderecognition;
 /**
  * Same seven-row layout as PatternSpecA, built once and reused, tagged as UPC-E.
  */
-class PatternTableB extends ShapeParamBase
+class PatternTableB extends AbstractPatternShape
 {
 
     static PatternTableB getInstance()
@@ -40,14 +40,14 @@ class PatternTableB extends ShapeParamBase
         for (int i = 0; i < 7; i++)
         {
             table.addItem(new IntegerList());
-            table.getOrCreate(i).addInts(table2[i]);
+            table.getOrCreate(i).AddInts(table2[i]);
         }
 
-        // Only row 0 and the three float parameters go to applyParams.
-        super.applyParams(table.getOrCreate(0), 4F, 1.7F, 5.2F);
+        // Only row 0 and the three float parameters go to init.
+        super.init(table.getOrCreate(0), 4F, 1.7F, 5.2F);
     }
 
-    long getType()
+    long getReadType()
     {
         return BarCodeReadType.upceMask;
     }

@@ -1,6 +1,6 @@
 package com.aspose.barcoderecognition;
 
-class PatternTableReader extends ShapeParamBase {
+class PatternTableReader extends AbstractPatternShape {
   /**
    * Created on the first getInstance call and reused after that.
    */
@@ -22,7 +22,7 @@ class PatternTableReader extends ShapeParamBase {
 
   /**
    * The seven rows are loaded into table in this order. The loop bound of 7 must match the row
-   * count, and row 0 also feeds applyParams.
+   * count, and row 0 also feeds init.
    */
   private PatternTableReader() {
     int[][] ints = {
@@ -48,9 +48,9 @@ class PatternTableReader extends ShapeParamBase {
     table = new ElementList();
     for(int i = 0; i < 7; i++) {
       table.addItem(new IntegerList());
-      table.getOrCreate(i).addInts(ints[i]);
+      table.getOrCreate(i).AddInts(ints[i]);
     }
-    super.applyParams(table.getOrCreate(0), 4.0F, 1.8F, 4.2F);
+    super.init(table.getOrCreate(0), 4.0F, 1.8F, 4.2F);
   }
 
 

@@ -1,6 +1,6 @@
 package com.aspose.barcoderecognition;
 
-class PatternTableReader2 extends ShapeParamBase {
+class PatternTableReader2 extends AbstractPatternShape {
     private PatternTableReader2() {
         // Seven rows, and row i becomes table entry i. The loop bound below must equal the row
         // count.
@@ -8,10 +8,10 @@ class PatternTableReader2 extends ShapeParamBase {
         this.table = new ElementList();
         for (int i = 0; i < 7; i++) {
             this.table.addItem(new IntegerList());
-            (this.table.getOrCreate(i)).addInts(rawTables[i]);
+            (this.table.getOrCreate(i)).AddInts(rawTables[i]);
         }
-        // Row 0 is the one passed to applyParams.
-        applyParams((this.table.getOrCreate(0)), 5.0F, 1.8F, 4.3F);
+        // Row 0 is the one passed to init.
+        init((this.table.getOrCreate(0)), 5.0F, 1.8F, 4.3F);
     }
 
     long getReadType() {

@@ -16,7 +16,7 @@ class PeakFinder extends ReadStage
         long limit = this.maxValue / 1024L;
         IntegerList thresholds = new IntegerList();
         if (hasPeakBetween(this.meanIndex, 128, limit, source.getBits()))
-            thresholds.addValue(this.meanIndex);
+            thresholds.AddValue(this.meanIndex);
         // Bands of 16 levels step outward from 128 in both directions. Each band with a peak adds
         // its outer edge as a threshold. The histogram therefore needs at least 241 entries.
         int[] upper = {128, 144, 160, 176, 192, 208, 224, 240};
@@ -24,11 +24,11 @@ class PeakFinder extends ReadStage
         for (int i = 1; i < upper.length; i++)
         {
             if (hasPeakBetween(upper[i], upper[(i - 1)], limit, source.getBits()))
-                thresholds.addValue(upper[i]);
+                thresholds.AddValue(upper[i]);
             if (hasPeakBetween(lower[i], lower[(i - 1)], limit, source.getBits()))
-                thresholds.addValue(lower[i]);
+                thresholds.AddValue(lower[i]);
         }
-        source.setCounts(thresholds.toArray());
+        source.setCounts(thresholds.ToArray());
     }
 
     private void computeHistogram(ScanSource source)

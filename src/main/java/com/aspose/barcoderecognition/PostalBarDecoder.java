@@ -229,7 +229,10 @@ class PostalBarDecoder {
         accum = accum.add(new BigInteger("" + ic[8])).multiply(new BigInteger("636"));
         accum = accum.add(new BigInteger("" + ic[9]));
         String digits = accum.toString(10);
-        // Needs at least 19 decimal digits. Fewer digits throw, and decode catches the exception.
+        // Padded to 19 digits: with no routing code and tracking digits "00" the value is shorter.
+        while (digits.length() < 19) {
+            digits = "0" + digits;
+        }
         String strRest = digits.substring(digits.length() - 18);
         String strNumPart = digits.substring(0, digits.length() - 18);
         BigInteger numPart = new BigInteger(strNumPart);

@@ -13,9 +13,9 @@ class QrSymbolDecoder
     {
         DmList finderPatterns = new DmList();
 
-        while (lineIterator.hasNextRow())
+        while (lineIterator.hasNext())
         {
-            BarcodeRow currentRow = lineIterator.nextRow();
+            ScanLineSource currentRow = lineIterator.getCurrent();
             IntegerList imageRow = currentRow.getRow(currentRow.getRowNumber());
             findPatternsInLine(imageRow, 0, currentRow, finderPatterns, scanSource);
         }
@@ -96,11 +96,15 @@ class QrSymbolDecoder
         }
     }
 
-    private StringBuffer decodeMatrix(BitMatrix matrix)
+    StringBuffer decodeMatrix(BitMatrix matrix)
     {
         // The matrix must be set first, because getVersion and getFormatInfo read it.
         setMatrix(matrix);
         int version = getVersion();
+        if (getFormatInfo() == null)
+        {
+            return null;
+        }
         int format = getFormatInfo().getMask();
         // The version is passed as the hint, so an unreadable version (-1) also makes
         // readCodewords return null. readCodewords unmasks the matrix in place, so it must run
@@ -129,7 +133,10 @@ class QrSymbolDecoder
             DataBlock block = blocks[i];
             byte[] data = block.bytes;
             int blockSize = block.dataLength;
-            correctBlock(data, blockSize);
+            if (!correctBlock(data, blockSize))
+            {
+                return null;
+            }
 
             for (int j = 0; j < blockSize; j++)
             {
@@ -139,11 +146,30 @@ class QrSymbolDecoder
 
         DataSegmentDecoder segmentDecoder = new DataSegmentDecoder();
         segmentDecoder.setVersion(version);
-        return segmentDecoder.decode(new BitStream(corrected));
+        return segmentDecoder.Decode(new BitStream(corrected));
     }
 
-    private static void correctBlock(byte[] block, int dataLength)
+    /**
+     * Corrects the block in place; false when its errors are beyond correction.
+     */
+    private static boolean correctBlock(byte[] block, int dataLength)
     {
+        int[] codewords = new int[block.length];
+        for (int i = 0; i < block.length; i++)
+        {
+            codewords[i] = block[i] & 0xFF;
+        }
+
+        if (new ReedSolomonDecoder(BarCodeReadType.qrMask).decodeSingle(codewords, dataLength, block.length - dataLength) < 0)
+        {
+            return false;
+        }
+
+        for (int i = 0; i < block.length; i++)
+        {
+            block[i] = (byte) codewords[i];
+        }
+        return true;
     }
 
     private static BitMatrix sampleGrid(ScanSource scanSource, FinderCandidate2 finder, int modules)
@@ -194,7 +220,7 @@ class QrSymbolDecoder
         // Reordering either group changes the mapping.
         PerspectiveTransform transformer = new PerspectiveTransform(PerspectiveTransform2.mapQuadToQuad(x29, y29, x30, y30, x35, y35, x32, y32, x33, y33, x37, y37, x34, y34, x36, y36));
 
-        transformer.setSourceSize(scanSource.getContext().getWidth(), scanSource.getContext().getHeight());
+        transformer.setSize(scanSource.getContext().getWidth(), scanSource.getContext().getHeight());
 
         // Module coordinates 0 and modules are the outer symbol edges. These corners later become
         // the result points.
@@ -344,7 +370,7 @@ class QrSymbolDecoder
         }
     }
 
-    private static void findPatternsInLine(IntegerList imageRow, int startIndex, BarcodeRow row, DmList patterns, ScanSource scanSource)
+    private static void findPatternsInLine(IntegerList imageRow, int startIndex, ScanLineSource row, DmList patterns, ScanSource scanSource)
     {
         for (int i = startIndex; i < imageRow.count(); i++)
         {
@@ -369,11 +395,11 @@ class QrSymbolDecoder
                         // The run lists start at the center, so the toward-0 side is added in
                         // reverse. The center run appears in both lists, so one shared pixel is
                         // subtracted: center runs of 3 and 4 give 6.
-                        runs.appendValue(column.getBit(2));
-                        runs.appendValue(column.getBit(1));
-                        runs.appendValue(column.getBit(0) + rowImage.getBit(0) - 1);
-                        runs.appendValue(rowImage.getBit(1));
-                        runs.appendValue(rowImage.getBit(2));
+                        runs.AppendValue(column.getBit(2));
+                        runs.AppendValue(column.getBit(1));
+                        runs.AppendValue(column.getBit(0) + rowImage.getBit(0) - 1);
+                        runs.AppendValue(rowImage.getBit(1));
+                        runs.AppendValue(rowImage.getBit(2));
 
                         if (isFinderRatio(runs, 0, 5))
                         {
@@ -412,7 +438,7 @@ class QrSymbolDecoder
         }
     }
 
-    private static FinderCandidate matchFinderPattern(IntegerList imageRow, int startIndex, int length, BarcodeRow row)
+    private static FinderCandidate matchFinderPattern(IntegerList imageRow, int startIndex, int length, ScanLineSource row)
     {
         if ((startIndex + length) > imageRow.count())
         {
@@ -806,7 +832,7 @@ class QrSymbolDecoder
         }
 
         int dimension = matrix.getSize();
-        if (formatInfo.getLevel() < 8 && formatInfo.getLevel() > 0)
+        if (formatInfo.getLevel() < 8 && formatInfo.getLevel() >= 0)
         {
             // Unmasking toggles bits in the shared matrix. A second call would toggle them back.
             applyMask(formatInfo.getLevel(), matrix, dimension);
@@ -1058,7 +1084,7 @@ class QrSymbolDecoder
                 break;
             }
 
-            result.appendValue(positions[i]);
+            result.AppendValue(positions[i]);
         }
 
         return result;

@@ -8,6 +8,6 @@ class ReadHandler extends AbstractDecoderStep {
     void process(ScanSource ctx) {
         // Adds the reader only when the requested read types share a bit with msiMask.
         if ((ctx.getReadTypes()& BarCodeReadType.msiMask) > 0L)
-            this.owner.readers.addReader(PatternReaderB.create());
+            this.owner.decoderTables.addDecoder(PatternReaderB.create());
     }
 }

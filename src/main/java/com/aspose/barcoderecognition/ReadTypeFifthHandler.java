@@ -15,10 +15,10 @@ class ReadTypeFifthHandler extends AbstractDecoderStep
 	 */
 	void process(ScanSource source)
 	{
-		// Adds a CodabarReader to the shared decoders list when a oneCodeMask bit is requested.
+		// Adds a OneCodeRecognizer to the registry's decoders when a oneCodeMask bit is requested.
 		if ((source.getReadTypes() & BarCodeReadType.oneCodeMask) > 0)
 		{
-			ReaderEngine.decoders.add(CodabarReader.newInstance());
+			owner.decoderTables.add(OneCodeRecognizer.newInstance());
 		}
 	} //process
 

@@ -12,10 +12,10 @@ class ReadTypeFirstHandler extends AbstractDecoderStep
 	 */
 	void process(ScanSource source)
 	{
-		// Adds a Code11Decoder to the shared decoders list when a code11Mask bit is requested.
+		// Adds a Code11Decoder to the registry's decoders when a code11Mask bit is requested.
 		if ((source.getReadTypes() & BarCodeReadType.code11Mask) > 0)
 		{
-			ReaderEngine.decoders.add(Code11Decoder.Create());
+			owner.decoderTables.add(Code11Decoder.create());
 		}
 	} //process
 

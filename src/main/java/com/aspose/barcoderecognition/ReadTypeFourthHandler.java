@@ -15,11 +15,11 @@ class ReadTypeFourthHandler extends AbstractDecoderStep
 	 */
 	void process(ScanSource source)
 	{
-		// Adds the Code93Decoder.create() result to the shared decoders when a code39StandardMask
-		// bit is requested.
+		// Adds the Code93Decoder.create() result to the registry's decoders when a
+		// code39StandardMask bit is requested.
 		if ((source.getReadTypes() & BarCodeReadType.code39StandardMask) > 0)
 		{
-			ReaderEngine.decoders.add(Code93Decoder.create());
+			owner.decoderTables.add(Code93Decoder.create());
 		}
 	} //process
 

@@ -12,7 +12,7 @@ class ReadTypeHandler extends AbstractDecoderStep
     {
         if ((source.getReadTypes() & BarCodeReadType.code39ExtendedMask) > 0L)
         {
-            ReaderEngine.decoderTables.add(Constants.create());
+            owner.decoderTables.add(Constants.create());
         }
     }
 }

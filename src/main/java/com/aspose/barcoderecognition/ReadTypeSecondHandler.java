@@ -15,10 +15,10 @@ class ReadTypeSecondHandler extends AbstractDecoderStep
 	 */
 	void process(ScanSource source)
 	{
-		// Adds an Ean128Reader to the shared decoders list when an ean128Mask bit is requested.
+		// Adds an Ean128Reader to the registry's decoders when an ean128Mask bit is requested.
 		if ((source.getReadTypes() & BarCodeReadType.ean128Mask) > 0)
 		{
-			ReaderEngine.decoders.add(Ean128Reader.create3());
+			owner.decoderTables.add(Ean128Reader.create3());
 		}
 	} //process
 

@@ -15,10 +15,10 @@ class ReadTypeThirdHandler extends AbstractDecoderStep
 	 */
 	void process(ScanSource source)
 	{
-		// Adds an Itf14Decoder to the shared decoders list when an ean14Mask bit is requested.
+		// Adds an Itf14Decoder to the registry's decoders when an ean14Mask bit is requested.
 		if ((source.getReadTypes() & BarCodeReadType.ean14Mask) > 0)
 		{
-			ReaderEngine.decoders.add(Itf14Decoder.create4());
+			owner.decoderTables.add(Itf14Decoder.create4());
 		}
 	} //process
 

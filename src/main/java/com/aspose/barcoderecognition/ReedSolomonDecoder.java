@@ -21,6 +21,7 @@ package com.aspose.barcoderecognition;
      */
     private static int dimension = 37;
     private int primitive; // primitive polynomial
+    private int firstRoot = 1; // the code's roots are the powers of 2 from firstRoot on
 
     private int[] syndromes;
     private int[] work;
@@ -43,7 +44,10 @@ package com.aspose.barcoderecognition;
         if (readType == BarCodeReadType.dataMatrixMask)
             primitive = 301;
         else if (readType == BarCodeReadType.qrMask)
+        {
             primitive = 285;
+            firstRoot = 0;
+        }
         
         expTable = new int[fieldSize - 1];
         logTable = new int[fieldSize];
@@ -84,7 +88,7 @@ package com.aspose.barcoderecognition;
     /// </param>
     private void  computeSyndromes(int[] received, int count, int half, int stride, int block)
     {
-      // Evaluate R(x) at x = a^i for i in [0,2t)
+      // Evaluate R(x) at x = a^i for i in [firstRoot,2t+firstRoot)
         
         for (int i = 0; i < count; i++)
         {
@@ -93,7 +97,7 @@ package com.aspose.barcoderecognition;
             int x = (received[block + i * stride] == 0 ? 0xff : logTable[received[block + i * stride]]);
             if (x != 0xff)
             {
-                x = x + (count - i); if (x > 0xfe) x = x - 0xff;
+                x = x + firstRoot * (count - i); if (x > 0xfe) x = x - 0xff;
             }
             work[i] = x;
         }
@@ -107,7 +111,7 @@ package com.aspose.barcoderecognition;
                 {
                     syndromes[i] ^= expTable[work[j]];
                     // Adding the weight again after each use makes syndrome i the received word
-                    // evaluated at the (i + 1)th power of 2.
+                    // evaluated at the (i + firstRoot)th power of 2.
                     int x = work[j] + (count - j); if (x > 0xfe) x = x - 0xff;
                     work[j] = x;
                 }
@@ -137,7 +141,10 @@ package com.aspose.barcoderecognition;
       int[] multipliers = new int[dimension];
 
       for (int i = 0; i < twoS; i++)
-        start[i] = multipliers[i] = errorLocations[i];
+      {
+        start[i] = errorLocations[i];
+        multipliers[i] = firstRoot * errorLocations[i];
+      }
 
 
       // put them in vandermonde matrix
@@ -146,7 +153,7 @@ package com.aspose.barcoderecognition;
         int col ;
           for (col = 0; col < twoS; col++)
           {
-            // Row r holds each location raised to power r + 1, with the syndrome as right-hand
+            // Row r holds each location raised to power r + firstRoot, with the syndrome as right-hand
             // side, so solving it gives the error magnitudes.
             matrix[col + row*(dimension)] = expTable[multipliers[col]];
             multipliers[col] += start[col]; if (multipliers[col] > 0xfe) multipliers[col] = multipliers[col] - 0xff;

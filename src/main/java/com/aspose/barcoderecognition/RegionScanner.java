@@ -28,17 +28,17 @@ abstract class RegionScanner extends AbstractScanner2{
 		
 		// Sizes count both endpoints: start x 2 to end x 5 gives width 4. If the end lies before
 		// the start, the end becomes the origin and the size is taken as an absolute value.
-		int w = (int)( line.getEnd().x - line.getStart().x + 1 );
-		int h = (int)(line.getEnd().y - line.getStart().y + 1);
-		double x = line.getStart().x;
-		double y = line.getStart().y;
+		int w = (int)( line.getEndPoint().x - line.getStartPoint().x + 1 );
+		int h = (int)(line.getEndPoint().y - line.getStartPoint().y + 1);
+		double x = line.getStartPoint().x;
+		double y = line.getStartPoint().y;
 		if (w < 0)
 		{
-			x = line.getEnd().x;
+			x = line.getEndPoint().x;
 		}
 		if (h < 0)
 		{
-			y = line.getEnd().y;
+			y = line.getEndPoint().y;
 		}
 		return new BoundingBox( (int)x,(int)y,Math.abs(w),Math.abs(h));
 	}

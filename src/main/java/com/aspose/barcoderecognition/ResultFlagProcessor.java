@@ -5,7 +5,7 @@ package com.aspose.barcoderecognition;
  */
 class ResultFlagProcessor extends AbstractDecoderStep
 {
-    ResultFlagProcessor(DecoderContext owner)
+    ResultFlagProcessor(DecoderRegistry owner)
     {
         super(owner);
     }

@@ -10,11 +10,11 @@ class ResultList extends ArrayList
     }
 
     /**
-     * Assumes every stored item is a ResultText; anything else throws ClassCastException.
+     * Assumes every stored item is a RecognizedSymbol; anything else throws ClassCastException.
      */
-    ResultText getElement(int idx)
+    RecognizedSymbol getElement(int idx)
     {
-        return (ResultText) get(idx);
+        return (RecognizedSymbol) get(idx);
     }
 
     void addAllFrom(ResultList _bcVal)

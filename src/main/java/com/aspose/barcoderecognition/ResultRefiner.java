@@ -16,7 +16,7 @@ class ResultRefiner extends ReadStage {
     private void refineLines(ScanSource ctx) {
         ResultList results = ctx.getResults();
         for (int i = 0; i < results.count(); i++) {
-            RecognizedSymbol res = results.getResult(i);
+            RecognizedSymbol res = results.getElement(i);
             // Skips these symbologies; only the remaining types are refined.
             if ((res.offset & BarCodeReadType.qrMask) > 0L || (res.offset & BarCodeReadType.dataMatrixMask) > 0L || (res.offset & BarCodeReadType.australiaPostMask) > 0L || (res.offset & BarCodeReadType.oneCodeMask) > 0L || (res.offset & BarCodeReadType.dataMatrixMask) > 0L || (res.offset & BarCodeReadType.dataMatrixMask) > 0L)
                 continue;
@@ -101,23 +101,23 @@ class ResultRefiner extends ReadStage {
         ResultList results = image.getResults();
         for (int i = 0; i < results.count(); i++) {
             for (int j = 0; j < results.count(); j++) {
-                RecognizedSymbol c1 = results.getResult(i);
-                RecognizedSymbol c2 = results.getResult(j);
+                RecognizedSymbol c1 = results.getElement(i);
+                RecognizedSymbol c2 = results.getElement(j);
                 if (i == j || c1 == null || c2 == null || !c1.getBounds().intersects(c2.getBounds()))
                     continue;
                 if (shouldMerge(c1, c2, image)) {
-                    results.setResult(i, mergeCandidates(c1, c2, image));
-                    results.setResult(j, null);
+                    results.set2(i, mergeCandidates(c1, c2, image));
+                    results.set2(j, null);
                 }
             }
         }
         ResultList deleteList = new ResultList();
         for (int k = 0; k < results.count(); k++) {
-            if (results.getResult(k) != null)
-                deleteList.add(results.getResult(k));
+            if (results.getElement(k) != null)
+                deleteList.add(results.getElement(k));
         }
         image.getResults().clear();
-        image.getResults().addResults(deleteList);
+        image.getResults().addAllFrom(deleteList);
     }
 
     /**
@@ -155,8 +155,8 @@ class ResultRefiner extends ReadStage {
         int i;
         for (i = 0; i < results.count(); i++) {
             for (int j = 0; j < results.count(); j++) {
-                RecognizedSymbol c1 = results.getResult(i);
-                RecognizedSymbol c2 = results.getResult(j);
+                RecognizedSymbol c1 = results.getElement(i);
+                RecognizedSymbol c2 = results.getElement(j);
                 // Only pairs with shared type bits, equal text and 0–3 edges aligned within 3 are
                 // treated as duplicates.
                 if (i == j || c1 == null || c2 == null || (c1.offset & c2.offset) <= 0L || !c1.getText().equals(c2.getText()) || !GeometryUtil.isLineAligned(image, c1.getPoints().getPoint(0), c1.getPoints().getPoint(3), c2.getPoints().getPoint(0), c2.getPoints().getPoint(3), 3))
@@ -166,22 +166,22 @@ class ResultRefiner extends ReadStage {
                 // The shorter edge is dropped and the survivor gains a hit. On equal length j is
                 // dropped.
                 if (len1 < len2) {
-                    results.setResult(i, null);
-                    results.getResult(j).incrementHitCount();
-                    results.getResult(j).addWeight(len2);
+                    results.set2(i, null);
+                    results.getElement(j).incrementHitCount();
+                    results.getElement(j).addWeight(len2);
                     continue;
                 }
-                results.setResult(j, null);
-                results.getResult(i).incrementHitCount();
-                results.getResult(i).addWeight(len2);
+                results.set2(j, null);
+                results.getElement(i).incrementHitCount();
+                results.getElement(i).addWeight(len2);
             }
         }
         ResultList deleteList = new ResultList();
         for (i = 0; i < results.count(); i++) {
-            if (results.getResult(i) != null)
-                deleteList.add(results.getResult(i));
+            if (results.getElement(i) != null)
+                deleteList.add(results.getElement(i));
         }
         image.getResults().clear();
-        image.getResults().addResults(deleteList);
+        image.getResults().addAllFrom(deleteList);
     }
 }

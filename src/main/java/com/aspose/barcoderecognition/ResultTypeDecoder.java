@@ -6,11 +6,11 @@ class ResultTypeDecoder extends UpcEanReader {
         return new ResultTypeDecoder();
     }
 
-    BarcodeResult createResult(BarcodeRow row, int index) {
-        BarcodeResult t = super.createResult(row, index);
+    CodeRecord createResult(ScanLineSource row, int index) {
+        CodeRecord t = super.createResult(row, index);
         // Only a successful parent result is retagged; a null result passes through unchanged.
         if (t != null) {
-            t.readType = BarCodeReadType.BOOKLAND_EAN_MASK;
+            t.offset = BarCodeReadType.bookLandEanMask;
             return t;
         }
         return null;

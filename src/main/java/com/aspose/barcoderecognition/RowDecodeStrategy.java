@@ -17,6 +17,6 @@ abstract class RowDecodeStrategy
 	 * @param endFound
 	 * @param data
 	 */
-	abstract int decodeSymbol(BitStream stream, IntBox pos, StringBuffer cl, int symbol, int rowStrategyID, 
+	abstract int DecodeSymbol(BitStream stream, IntBox pos, StringBuffer cl, int symbol, int rowStrategyID, 
 		BoolHolder endFound, ArrayList data);
 }

@@ -30,7 +30,7 @@ class ScanCallback
      * four writes boundary points to info. The hit-count check comes first, so with no hits the
      * sentinel bounds are never used as indexes.
      */
-    boolean isValidRegion(long readType, ScanRegion info)
+    boolean isValidRegion(long readType, BarcodeLocator2 info)
     {
         int minRegionSize, maxEdgeLineExtent, lowBlakenessRatio, hiBlakenessRatio;
         double maxSideLengthRatio;

@@ -90,14 +90,14 @@ class ScanCandidate {
         this.bounds = this.leftLine.getSegmentBounds().union(this.rightLine.getSegmentBounds());
         int[] qx = new int[4];
         int[] qy = new int[4];
-        qx[0] = (int)this.leftLine.getStart().xValue();
-        qy[0] = (int)this.leftLine.getStart().yValue();
-        qx[1] = (int)this.rightLine.getStart().xValue();
-        qy[1] = (int)this.rightLine.getStart().yValue();
-        qx[2] = (int)this.rightLine.getEnd().xValue();
-        qy[2] = (int)this.rightLine.getEnd().yValue();
-        qx[3] = (int)this.leftLine.getEnd().xValue();
-        qy[3] = (int)this.leftLine.getEnd().yValue();
+        qx[0] = (int)this.leftLine.getStart().getX();
+        qy[0] = (int)this.leftLine.getStart().getY();
+        qx[1] = (int)this.rightLine.getStart().getX();
+        qy[1] = (int)this.rightLine.getStart().getY();
+        qx[2] = (int)this.rightLine.getEnd().getX();
+        qy[2] = (int)this.rightLine.getEnd().getY();
+        qx[3] = (int)this.leftLine.getEnd().getX();
+        qy[3] = (int)this.leftLine.getEnd().getY();
         this.outline = new CyclicPolygon(qx, qy, 4);
     }
 
@@ -144,7 +144,7 @@ class ScanCandidate {
     boolean matchesText(String text) {
         if (text.length() != this.textLength)
             return false;
-        Enumeration enum1 = this.votes.keyEnumeration();
+        Enumeration enum1 = this.votes.keys();
         int s = 0;
         while (enum1.hasMoreElements()) {
             String key = (String)enum1.nextElement();
@@ -168,7 +168,7 @@ class ScanCandidate {
         int i;
         for (i = 0; i < this.textLength; i++)
             counters[i] = new FrequencyCounter();
-        Enumeration enum1 = this.votes.keyEnumeration();
+        Enumeration enum1 = this.votes.keys();
         while (enum1.hasMoreElements()) {
             String vote = (String)enum1.nextElement();
             int count = this.votes.getIntByKey(vote);
@@ -196,7 +196,7 @@ class ScanCandidate {
             if (this.text != null)
                 result = true;
         }
-        this.votes.clearAll();
+        this.votes.clear();
         this.votes = null;
         return result;
     }

@@ -283,7 +283,7 @@ class ScanLine
 						runCount,
 						runBuffer,
 						innerMax ) )
-					leftTracker.extend( i );
+					leftTracker.addEdge( i );
 				else if ( leftTracker.getEdge( ) - i > innerMax / 2 )
 				{
 
@@ -328,7 +328,7 @@ class ScanLine
 
 						if ( matchesPattern( sampleCount, avgRunLengths,
 								runCount2, runBuffer, innerMax ) )
-							rightTracker.extend( j );
+							rightTracker.addEdge( j );
 						else if ( j - rightTracker.getEdge( ) > innerMax / 2 )
 						{
 

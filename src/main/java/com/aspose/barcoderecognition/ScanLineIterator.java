@@ -23,11 +23,11 @@ class ScanLineIterator extends ReaderBase implements ScanLineIterator2
 		// height of 10 gives rows 1, 4 and 7.
 		for (int i = lineSkip; i < input.getContext().getHeight(); i += this.stepSize)
 		 {
-		     lines.add(new LineSegment(0, i, input.getContext().getWidth(), i, input, getScanData(), null));
+		     lines.add(new LineSegment(0, i, input.getContext().getWidth(), i, input, getRowDecoder(), null));
 		    
 		 }
 		
-		currentIndex = 0;
+		currentIndex = -1;
 	}
 	 
 	/**
@@ -46,9 +46,9 @@ class ScanLineIterator extends ReaderBase implements ScanLineIterator2
 	}
 	 
 	/**
-	 * @see ScanLineIterator2#advance()
+	 * @see ScanLineIterator2#hasNext()
 	 */
-	public boolean advance() {
+	public boolean hasNext() {
 		currentIndex++;
 		return currentIndex < lines.size();
 	}

@@ -1,11 +1,11 @@
 package com.aspose.barcoderecognition;
 
 /**
- * Source of BarcodeRow groups that also reports its completion state.
+ * Source of scan lines: hasNext moves to the next line and reports whether there is one.
  */
 interface ScanLineIterator2
 {
-    boolean isComplete();
+    boolean hasNext();
 
-    BarcodeRow getGroup();
+    ScanLineSource getCurrent();
 }

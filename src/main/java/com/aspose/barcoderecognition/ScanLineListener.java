@@ -1,8 +1,8 @@
 package com.aspose.barcoderecognition;
 
 /**
- * Callback called with each row index y.
+ * Callback called with each pixel value on a line.
  */
 abstract class ScanLineListener {
-	abstract void onRow(int y);
+	abstract void onPixel(short value);
 }

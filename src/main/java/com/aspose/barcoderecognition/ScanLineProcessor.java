@@ -4,7 +4,7 @@ package com.aspose.barcoderecognition;
  * Feeds scan lines to every decoder that is still unresolved. It then pairs fitted horizontal and
  * vertical lines and decodes between them.
  */
-class ScanLineProcessor extends ScanStep
+class ScanLineProcessor extends ReadStage
 {
     DecoderRegistry owner;
 
@@ -18,12 +18,6 @@ class ScanLineProcessor extends ScanStep
         // Slot 0 scans rows (flags A/B) and slot 1 scans columns (flags C/D). A slot stays null
         // when both of its flags are off, and scanPass skips it by the same flags.
         ScanLineIterator2[] iterators = new ScanLineIterator2[2];
-
-        if (image.isFlagA() || image.isFlagB())
-            iterators[0] = new AdaptiveScanLineIterator(image);
-
-        if (image.isFlagC() || image.isFlagD())
-            iterators[1] = new ColumnScanner(image);
 
         int[] orientations = new int[] { 0, 1 };
 
@@ -45,6 +39,13 @@ class ScanLineProcessor extends ScanStep
 
             if (decoders != null && decoders.count() > 0)
             {
+                // The iterators cannot rewind, so each pass gets new ones.
+                if (image.isFlagA() || image.isFlagB())
+                    iterators[0] = new AdaptiveScanLineIterator(image);
+
+                if (image.isFlagC() || image.isFlagD())
+                    iterators[1] = new ColumnScanner(image);
+
                 scanPass(image, decoders, iterators, orientations, lines.getBit(i), orientationFlags);
                 totalFound += decoders.count();
             }
@@ -82,11 +83,11 @@ class ScanLineProcessor extends ScanStep
     {
         IntegerList lines = new IntegerList();
 
-        lines.addValue(-1);
-        lines.addValue(image.getHeight());
+        lines.AddValue(-1);
+        lines.AddValue(image.getHeight());
 
         if (image.getCounts() != null)
-            lines.addInts(image.getCounts());
+            lines.AddInts(image.getCounts());
 
         return lines;
     }
@@ -129,7 +130,7 @@ class ScanLineProcessor extends ScanStep
                 {
                     AbstractScanner2 decoder = decoders.getDecoder(i);
                     CandidateList2 resultCandidates = new CandidateList2();
-                    for (int scanIndex = 0; scanIndex < decoder.getHorizontalScans().count(); scanIndex++)
+                    for (int scanIndex = 0; scanIndex < decoder.getHorizontalScans().getCount(); scanIndex++)
                     {
                         BarLine scan = (BarLine) decoder.getHorizontalScans().getCandidate(scanIndex);
 
@@ -147,7 +148,7 @@ class ScanLineProcessor extends ScanStep
                     decoder.getHorizontalScans().reset();
                     decoder.getHorizontalScans().addAllFrom(resultCandidates);
                     resultCandidates.reset();
-                    for (int scanIndex = 0; scanIndex < decoder.getVerticalScans().count(); scanIndex++)
+                    for (int scanIndex = 0; scanIndex < decoder.getVerticalScans().getCount(); scanIndex++)
                     {
                         BarLine scan = (BarLine) decoder.getVerticalScans().getCandidate(scanIndex);
 
@@ -167,10 +168,10 @@ class ScanLineProcessor extends ScanStep
         for (int i = 0; i < decoders.count() && !isDone(image); i++)
         {
             AbstractScanner2 decoder = decoders.getDecoder(i);
-            for (int scanIndex = 0; scanIndex < decoder.getHorizontalScans().count(); scanIndex++)
+            for (int scanIndex = 0; scanIndex < decoder.getHorizontalScans().getCount(); scanIndex++)
             {
                 BarLine horizScan = (BarLine) decoder.getHorizontalScans().getCandidate(scanIndex);
-                for (int scanIndex2 = 0; scanIndex2 < decoder.getVerticalScans().count(); scanIndex2++)
+                for (int scanIndex2 = 0; scanIndex2 < decoder.getVerticalScans().getCount(); scanIndex2++)
                 {
                     BarLine scan = (BarLine) decoder.getVerticalScans().getCandidate(scanIndex2);
 
@@ -187,13 +188,13 @@ class ScanLineProcessor extends ScanStep
         for (int i = 0; i < decoders.count() && !isDone(image); i++)
         {
             AbstractScanner2 decoder = decoders.getDecoder(i);
-            for (int scanIndex = 0; scanIndex < decoder.getHorizontalScans().count(); scanIndex++)
+            for (int scanIndex = 0; scanIndex < decoder.getHorizontalScans().getCount(); scanIndex++)
             {
                 BarLine horizScan = (BarLine) decoder.getHorizontalScans().getCandidate(scanIndex);
                 if (horizScan.isConsumed())
                     continue;
 
-                for (int scanIndex2 = 0; scanIndex2 < decoder.getVerticalScans().count(); scanIndex2++)
+                for (int scanIndex2 = 0; scanIndex2 < decoder.getVerticalScans().getCount(); scanIndex2++)
                 {
                     BarLine scan = (BarLine) decoder.getVerticalScans().getCandidate(scanIndex2);
                     if (scan.isConsumed())
@@ -388,7 +389,7 @@ class ScanLineProcessor extends ScanStep
      */
     static int sampleBit(int x, int y, int threshold, ScanSource image)
     {
-        if (image.getContext().contains(x, y))
+        if (image.getContext().containsPoint(x, y))
             return image.getPixel(x, y) < threshold ? 0 : 1;
         else
             return 1;

@@ -1,10 +1,10 @@
 package com.aspose.barcoderecognition;
 
 /**
- * Singleton whose seven data rows become element lists 0..6. Row 0 is passed to applyParams with
+ * Singleton whose seven data rows become element lists 0..6. Row 0 is passed to init with
  * the three factors.
  */
-class ScanParams extends ShapeParamBase
+class ScanParams extends AbstractPatternShape
 {
     private ScanParams()
     {
@@ -31,10 +31,10 @@ class ScanParams extends ShapeParamBase
         for (int i = 0; i < 7; i++)
         {
             elements.addItem(new IntegerList());
-            elements.getOrCreate(i).addInts(scanData[i]);
+            elements.getOrCreate(i).AddInts(scanData[i]);
         }
 
-        super.applyParams(elements.getOrCreate(0), 4.0f, 1.7f, 5.2f);
+        super.init(elements.getOrCreate(0), 4.0f, 1.7f, 5.2f);
     }
 
     static ScanParams getInstance()
@@ -46,23 +46,23 @@ class ScanParams extends ShapeParamBase
         return instance;
     }
 
-    long getBarCodeType()
+    long getReadType()
     {
         return BarCodeReadType.supplementAliasMask;
     }
 
-    int getDimensionA()
+    int getStartQuietZone()
     {
         return 7;
     }
 
-    int getDimensionB()
+    int getEndQuietZone()
     {
         return 6;
     }
 
     /**
-     * Exposes all seven lists, while applyParams receives only list 0.
+     * Exposes all seven lists, while init receives only list 0.
      */
     ElementList getElements()
     {

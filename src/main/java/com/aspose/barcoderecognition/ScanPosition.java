@@ -15,8 +15,8 @@ abstract class ScanPosition
 	/**
 	 * @return  boolean
 	 */
-	abstract boolean getHasNext();
+	abstract boolean hasNext();
 
-	abstract void moveNext();
+	abstract void advance();
 
 	} //end ScanPosition

@@ -16,11 +16,11 @@ class ScanState {
 	void incrementHistogram(int k) { histogram[k]++; }
 
 	// private fields
-	private AbstractBarCodeFilter rowDecoder = null;
+	private Decoder rowDecoder = null;
 	/**
 	 * Created on first use and reused afterwards for this state. There is no locking.
 	 */
-	AbstractBarCodeFilter getRowDecoder() {
+	Decoder getRowDecoder() {
 		if(rowDecoder == null) {
 			rowDecoder = new DecoderWrapper(this);
 		}

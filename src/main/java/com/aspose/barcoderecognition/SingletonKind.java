@@ -3,7 +3,7 @@ package com.aspose.barcoderecognition;
 class SingletonKind extends Code39Table
 {
     long getReadType(){
-        return BarCodeReadType.UPCA_MASK;
+        return BarCodeReadType.upcaMask;
     }
 
     /**

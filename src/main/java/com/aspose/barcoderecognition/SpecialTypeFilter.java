@@ -1,6 +1,6 @@
 package com.aspose.barcoderecognition;
 
-class SpecialTypeFilter extends ScanStep
+class SpecialTypeFilter extends ReadStage
 {
 
     private static ResultList collectResults(ScanSource ss)

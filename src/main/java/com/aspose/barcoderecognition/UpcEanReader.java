@@ -7,15 +7,15 @@ package com.aspose.barcoderecognition;
 class UpcEanReader extends AbstractScanner2
 {
 
-    private PatternDecoder2 rightTable;
+    private RowDigitDecoder rightTable;
 
-    private PatternDecoder2 firstHalfTable;
+    private RowDigitDecoder firstHalfTable;
 
-    private PatternDecoder2 secondHalfTable;
+    private RowDigitDecoder secondHalfTable;
 
-    private PatternDecoder2 leftTable;
+    private RowDigitDecoder leftTable;
 
-    private PatternDecoder2 guardTable;
+    private RowDigitDecoder guardTable;
 
     private Code39Table symbolTables;
 
@@ -23,16 +23,16 @@ class UpcEanReader extends AbstractScanner2
     {
         symbolTables = ServiceLocator.getSymbolTable();
 
-        this.firstHalfTable = PatternDecoder2.create(symbolTables.getPatternTable().get(3),
-                symbolTables.getPatternTable().get(4), symbolTables.getEndQuietZone(), 10);
-        this.secondHalfTable = PatternDecoder2.create(symbolTables.getPatternTable().get(5),
-                symbolTables.getPatternTable().get(6), symbolTables.getStartQuietZone(), 10);
-        this.leftTable = PatternDecoder2.create(symbolTables.getPatternTable().get(1),
-                symbolTables.getPatternTable().get(2), symbolTables.getPatternLength(), 7);
-        this.rightTable = PatternDecoder2.create(symbolTables.getPatternTable().get(7),
-                symbolTables.getPatternTable().get(8), symbolTables.getPatternLength(), 7);
-        this.guardTable = PatternDecoder2.create(symbolTables.getPatternTable().get(9),
-                symbolTables.getPatternTable().get(10), symbolTables.getStartWidth(), 5);
+        this.firstHalfTable = RowDigitDecoder.create(symbolTables.getPatternTable().getOrCreate(3),
+                symbolTables.getPatternTable().getOrCreate(4), symbolTables.getEndQuietZone(), 10);
+        this.secondHalfTable = RowDigitDecoder.create(symbolTables.getPatternTable().getOrCreate(5),
+                symbolTables.getPatternTable().getOrCreate(6), symbolTables.getStartQuietZone(), 10);
+        this.leftTable = RowDigitDecoder.create(symbolTables.getPatternTable().getOrCreate(1),
+                symbolTables.getPatternTable().getOrCreate(2), symbolTables.getPatternLength(), 7);
+        this.rightTable = RowDigitDecoder.create(symbolTables.getPatternTable().getOrCreate(7),
+                symbolTables.getPatternTable().getOrCreate(8), symbolTables.getPatternLength(), 7);
+        this.guardTable = RowDigitDecoder.create(symbolTables.getPatternTable().getOrCreate(9),
+                symbolTables.getPatternTable().getOrCreate(10), symbolTables.getStartWidth(), 5);
     }
 
     static UpcEanReader create()
@@ -45,7 +45,7 @@ class UpcEanReader extends AbstractScanner2
      */
     void scanRow(ScanLine2 row)
     {
-        int length = row.length();
+        int length = row.getLength();
         
         if (length < symbolTables.getMinValue())
         {
@@ -53,12 +53,12 @@ class UpcEanReader extends AbstractScanner2
         }
 
         int index = 0;
-        int total = row.get(index);
+        int total = row.getBit(index);
         int codeLength = 7;
 
         for (int k = 1; k < codeLength; k++)
         {
-            total += row.get(index + k);
+            total += row.getBit(index + k);
         }
         
         while ((index + codeLength) < length)
@@ -66,16 +66,16 @@ class UpcEanReader extends AbstractScanner2
             // 70% of the window sum. Example: sum 50 gives threshold 35.
             int threshold = (total * 7 / 10);
 
-            if (index < 2 || row.get(index - 1) > threshold)
+            if (index < 2 || row.getBit(index - 1) > threshold)
             {
-                if (row.get(index + 7) < threshold)
+                if (row.getBit(index + 7) < threshold)
                 {
                     int posit = -1;
                     int position = findLeftPattern(row, index, firstHalfTable);
                     
                     if (position >= 0)
                     {
-                        char code = (char)symbolTables.getPatternTable().get(4).getBit(position);
+                        char code = (char)symbolTables.getPatternTable().getOrCreate(4).getBit(position);
                         scanHorizontal(row, index, symbolTables.getEndQuietZone(), code, BarCodeReadType.ean13Mask);
                     }
                 }
@@ -84,16 +84,16 @@ class UpcEanReader extends AbstractScanner2
             {
                 // The end test runs only when the start-side precondition fails, so no window is
                 // tried as both.
-                if (index > 2 && row.get(index - 1) < threshold)
+                if (index > 2 && row.getBit(index - 1) < threshold)
                 {                    
-                    if ((index + 7 == length - 1) || row.get(index + 7) > threshold)
+                    if ((index + 7 == length - 1) || row.getBit(index + 7) > threshold)
                     {
                         int posit = -1;
                         int position = findRightPattern(row, index, secondHalfTable);
                         
                         if (position >= 0)
                         {
-                            char code = (char)symbolTables.getPatternTable().get(6).getBit(position);
+                            char code = (char)symbolTables.getPatternTable().getOrCreate(6).getBit(position);
                             scanVertical(row, index, symbolTables.getStartQuietZone(), code, BarCodeReadType.ean13Mask);
                         }
                     }
@@ -101,21 +101,21 @@ class UpcEanReader extends AbstractScanner2
             }
 
             // Keeps total equal to the sum of runs index through index + 6.
-            total -= row.get(index);
+            total -= row.getBit(index);
 
             index++;
-            total += row.get(index + 6);
+            total += row.getBit(index + 6);
         }
     }
 
-    private int findRightPattern(ScanLine2 row, int offset, PatternDecoder2 decoder)
+    private int findRightPattern(ScanLine2 row, int offset, RowDigitDecoder decoder)
     {
-        return decoder.decodeScanLine(row, offset);
+        return decoder.decodeRow(row, offset);
     }
 
-    private  int findLeftPattern(ScanLine2 row, int offset, PatternDecoder2 decoder)
+    private  int findLeftPattern(ScanLine2 row, int offset, RowDigitDecoder decoder)
     {
-        return decoder.decodeScanLine(row, offset);
+        return decoder.decodeRow(row, offset);
     }
 
     /**

@@ -77,7 +77,7 @@ class UpcReader extends AbstractScanner2 {
 	/**
 	 * A num of -1 selects the row's own row number.
 	 */
-	CodeRecord createResult(BarcodeRow row, int num) {
+	CodeRecord createResult(ScanLineSource row, int num) {
 
 		int rNo = num;
 		if (num == -1) {

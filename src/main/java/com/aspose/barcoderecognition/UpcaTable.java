@@ -27,7 +27,7 @@ class UpcaTable extends AbstractPatternShape {
 		for (i = 0; i < 7; i++) {
 			table.addItem(new IntegerList());
 			table.getOrCreate(i)
-					.addInts(tempCodePatterns[i]);
+					.AddInts(tempCodePatterns[i]);
 		}
 		super.init(table.getOrCreate(0), 6.0f, 2.0f, 6.0f);
 	}

@@ -6,9 +6,9 @@ import java.awt.Font;
 /**
  * Barcode over digits only, with a mod 10 check digit. encode builds the bars only once.
  */
-class DigitCheckBarcode extends CheckDigitBarcode2
+class MsiBarcode extends CheckDigitBarcode2
 {
-	public DigitCheckBarcode( String data, Font font, Color color, boolean showText, int zoom, int vspace, boolean checkDigitEnabled)
+	public MsiBarcode( String data, Font font, Color color, boolean showText, int zoom, int vspace, boolean checkDigitEnabled)
 	{
 		super( data, font, color, showText, zoom, vspace, checkDigitEnabled);
 	}
