@@ -10,17 +10,17 @@ import java.awt.Font;
  */
 class Code39ExtendedBarcode extends Code39
 {
-	Code39ExtendedBarcode(String contents, Font font, Color foreColor, boolean showText, 
+	Code39ExtendedBarcode(String contents, Font font, Color foreColor, boolean showText,
 			int barHeight, int basicBarWidth, boolean checkDigit, int maxBarWidth)
 	{
 		super(contents, font, foreColor, showText, barHeight, basicBarWidth, checkDigit, maxBarWidth);
 	}
-	
+
 	void encode()
 	{
 		if (this.bars != null)
 			return;
-		
+
 		String text = this.data;
 		String pairs = "";
 		for (int i = 0; i < text.length(); i++)
@@ -30,7 +30,7 @@ class Code39ExtendedBarcode extends Code39
 			if (chr <= 127)
 				pairs += Code93Barcode.asciiEncodings[chr].replace("(", "").replace(")", "");
 		}
-		
+
 		this.data = pairs;
 		super.encode();
 		this.data = text;

@@ -81,17 +81,17 @@ class FinderCandidate2 {
      */
     private int estimateModuleSize() {
         int a, b, c, d, e, f, g, h, i;
-        LineSegment scan1 = new LinePointScanner(getTopRight().getX(), getTopRight().getY(), getBottomLeft().getX(), getBottomLeft().getY(), this.image, null, null);
+        LineSegment scan1 = new LinePointScanner(getTopRight().getY(), getTopRight().getX(), getBottomLeft().getY(), getBottomLeft().getX(), this.image, null, null);
         IntegerList tmp1 = scan1.getRow(scan1.getRowNumber());
         a = tmp1.getBit(0);
         b = tmp1.getBit(1);
         c = tmp1.getBit(2);
-        LineSegment scan2 = new LinePointScanner(getBottomLeft().getX(), getBottomLeft().getY(), getTopRight().getX(), getTopRight().getY(), this.image, null, null);
+        LineSegment scan2 = new LinePointScanner(getBottomLeft().getY(), getBottomLeft().getX(), getTopRight().getY(), getTopRight().getX(), this.image, null, null);
         IntegerList tmp2 = scan2.getRow(scan2.getRowNumber());
         d = tmp2.getBit(0);
         e = tmp2.getBit(1);
         f = tmp2.getBit(2);
-        LineSegment scan3 = new LinePointScanner(getTopRight().getX(), getTopRight().getY(), getTopLeft().getX(), getTopLeft().getY(), this.image, null, null);
+        LineSegment scan3 = new LinePointScanner(getTopRight().getY(), getTopRight().getX(), getTopLeft().getY(), getTopLeft().getX(), this.image, null, null);
         IntegerList tmp3 = scan3.getRow(scan3.getRowNumber());
         g = tmp3.getBit(0);
         h = tmp3.getBit(1);
@@ -117,7 +117,7 @@ class FinderCandidate2 {
         // Tries windows of 4, 8 and then 16 modules. Only the (-2, -2) "window too narrow" result
         // keeps the search growing.
         for (int rad = 4; rad <= 16; rad <<= 1) {
-            center = searchAlignment(this.moduleSize, ox, oy, rad, image);
+            center = searchAlignment(this.moduleSize, oy, ox, rad, image);
             if (center.posX != -2.0F && center.posY != -2.0F)
                 return center;
         }
@@ -192,7 +192,7 @@ class FinderCandidate2 {
         }
         // The sign of the cross product gives the winding of b → a → c. Swapping b and c keeps
         // that winding the same for every input.
-        if (crossProduct(b, a, c) < 0.0F) {
+        if (crossProduct(b, a, c) > 0.0F) {
             FinderCandidate tmp = b;
             b = c;
             c = tmp;

@@ -21,7 +21,7 @@ class OneCodeRecognizer extends RegionScanner
 
     /**
      * mean holds the sum, not the average, of the 8 widths line[eat..eat+7]. begin is 1, so
-     * line.get(eat - 1) is always in range. The loop test eat + 8 < lineLength keeps the read at
+     * line.getBit(eat - 1) is always in range. The loop test eat + 8 < lineLength keeps the read at
      * eat + 8 and isGuardPattern's reads (pos..pos+7) in range.
      */
     void scanRow(ScanLine2 line)

@@ -680,15 +680,16 @@ class QrSymbolDecoder
         int dimension = matrix.getSize();
 
         formatInfoBits = 0;
-        int iMin = dimension - 8;
+        int iMin = dimension - 7;
 
-        // The second copy is 8 bits plus 7 bits, again 15 in total.
+        // The second copy is 7 bits plus 8 bits, again 15 in total. The module above the 7 bits
+        // is always dark and is not part of it.
         for (int i = dimension - 1; i >= iMin; i--)
         {
             formatInfoBits = readBit(i, 8, formatInfoBits);
         }
 
-        for (int i = dimension - 7; i < dimension; i++)
+        for (int i = dimension - 8; i < dimension; i++)
         {
             formatInfoBits = readBit(8, i, formatInfoBits);
         }

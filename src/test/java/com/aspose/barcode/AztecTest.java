@@ -25,6 +25,7 @@ class AztecTest {
         assertEquals(text, ZxingDecode.read(builder.generateBarCodeImage(), new AztecReader()).getText());
     }
 
+    /** The level's share of the symbol's words, plus three words, are check words. */
     @Test
     void aztecGivesTheRequestedShareOfCheckWords() throws Exception {
         BarCodeBuilder builder = new BarCodeBuilder(Symbology.AZTEC, new String(new char[45]).replace('\0', 'A'));
@@ -34,7 +35,7 @@ class AztecTest {
         int layers = symbol.getNbLayers();
         int wordSize = layers <= 2 ? 6 : layers <= 8 ? 8 : layers <= 22 ? 10 : 12;
         int words = ((symbol.isCompact() ? 88 : 112) + 16 * layers) * layers / wordSize;
-        assertTrue(words - symbol.getNbDatablocks() >= words * BarCodeBuilder.AZTECERRORLEVEL_LOW / 100,
+        assertTrue(words - symbol.getNbDatablocks() >= words * BarCodeBuilder.AZTECERRORLEVEL_LOW / 100 + 3,
                 (words - symbol.getNbDatablocks()) + " of " + words + " words check the data");
     }
 }

@@ -11,12 +11,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Reader;
 import com.google.zxing.Result;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Reader;
 import com.google.zxing.oned.Code39Reader;
 import com.google.zxing.oned.Code93Reader;
@@ -34,14 +31,11 @@ class EncoderRulesTest {
     }
 
     static Result read(BufferedImage image, Reader reader) throws Exception {
-        int w = image.getWidth(), h = image.getHeight();
-        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w))));
         // ASSUME_GS1 makes a Code 128 reader write FNC1 out: "]C1" first, GS (29) later on.
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.ASSUME_GS1, Boolean.TRUE);
-        return reader.decode(bitmap, hints);
+        return reader.decode(ZxingDecode.bitmap(image), hints);
     }
 
     static Reader reader(String name) {

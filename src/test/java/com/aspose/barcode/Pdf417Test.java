@@ -23,10 +23,10 @@ class Pdf417Test {
 
     @Test
     void pdf417WithAspectRatioReadsBack() throws Exception {
-        BarCodeBuilder builder = new BarCodeBuilder(BarCodeBuilder.SYMBOLOGY_PDF417, "Rows follow the columns");
-        builder.setPDF417AspectRatio(2f);
-        assertEquals("Rows follow the columns",
-                ZxingDecode.read(builder.generateBarCodeImage(), new PDF417Reader()).getText());
+        String text = "With an aspect ratio the columns are chosen first, and the rows must then hold every codeword.";
+        BarCodeBuilder builder = new BarCodeBuilder(BarCodeBuilder.SYMBOLOGY_PDF417, text);
+        builder.setPDF417AspectRatio(0.5f);
+        assertEquals(text, ZxingDecode.read(builder.generateBarCodeImage(), new PDF417Reader()).getText());
     }
 
     @Test
