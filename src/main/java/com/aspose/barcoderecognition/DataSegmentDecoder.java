@@ -306,7 +306,6 @@ class DataSegmentDecoder
 
 			for (int i = 0; i < len; i++)
 			{
-				System.out.println("=="+i);
 				values[i] = (char)bits.ReadBits(8);
 			}
 

@@ -81,6 +81,7 @@ class FinderCandidate2 {
      */
     private int estimateModuleSize() {
         int a, b, c, d, e, f, g, h, i;
+        // A finder point holds the image x in getY and the image y in getX.
         LineSegment scan1 = new LinePointScanner(getTopRight().getY(), getTopRight().getX(), getBottomLeft().getY(), getBottomLeft().getX(), this.image, null, null);
         IntegerList tmp1 = scan1.getRow(scan1.getRowNumber());
         a = tmp1.getBit(0);
@@ -115,7 +116,7 @@ class FinderCandidate2 {
         int ox = (int)(this.topRight.getX() + r * (expRightX - this.topRight.getX()));
         int oy = (int)(this.topRight.getY() + r * (expRightY - this.topRight.getY()));
         // Tries windows of 4, 8 and then 16 modules. Only the (-2, -2) "window too narrow" result
-        // keeps the search growing.
+        // keeps the search growing. ox and oy come from getX and getY, so oy is the image x.
         for (int rad = 4; rad <= 16; rad <<= 1) {
             center = searchAlignment(this.moduleSize, oy, ox, rad, image);
             if (center.posX != -2.0F && center.posY != -2.0F)

@@ -1,5 +1,7 @@
 package com.aspose.barcoderecognition;
 
+import java.awt.Point;
+
 /**
  * Measures the light and dark runs along a straight line of the image.
  */
@@ -20,7 +22,7 @@ class RunScanner
 
         while (walker.hasNext())
         {
-            java.awt.Point p = walker.getPoint();
+            Point p = walker.getPoint();
             int pixel = source.getPixel(p.x, p.y);
             if (light ? pixel < darkThreshold : pixel >= lightThreshold)
             {
