@@ -13,7 +13,8 @@ class BookLandBarcode extends Ean13Barcode {
   }
 
   /**
-   * Keeps digits and X. A 9 or 10 char ISBN loses its own check char and gets the 978 prefix,
+   * Keeps digits and X. A 10-char ISBN loses its check char and a 9-char one is taken as lacking
+   * it; both get the 978 prefix,
    * e.g. "0-306-40615-2" becomes "978030640615"; 12 or 13 digits (978/979) pass through. EAN-13
    * then adds its check digit.
    */

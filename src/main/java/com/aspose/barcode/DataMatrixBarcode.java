@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 /**
  * Data Matrix (ECC 200). zxing's writer builds the module matrix, which is written as rows of
@@ -27,7 +28,8 @@ class DataMatrixBarcode extends BarcodeBase {
     /**
      * Runs once per instance. zxing offers no forced ASCII or full 8-bit encodation: AUTO and
      * ASCII use its automatic choice, which starts in ASCII and leaves it only where another
-     * encodation is shorter; FULL asks for its minimal encodation over all encodations.
+     * encodation is shorter; FULL asks for its minimal encodation over all encodations. Symbols
+     * are square, the shapes the recognition package's DataMatrix reader reads.
      */
     void encode() {
         if (bars != null) {
@@ -36,6 +38,7 @@ class DataMatrixBarcode extends BarcodeBase {
         bars = new ByteBuffer();
         Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
         hints.put(EncodeHintType.DATA_MATRIX_COMPACT, moduleWidth == BarCodeBuilder.DATAMATRIXMODE_FULL);
+        hints.put(EncodeHintType.DATA_MATRIX_SHAPE, SymbolShapeHint.FORCE_SQUARE);
         try {
             BitMatrix matrix = new DataMatrixWriter().encode(data, BarcodeFormat.DATA_MATRIX, 0, 0, hints);
             for (int y = 0; y < matrix.getHeight(); y++) {

@@ -49,10 +49,6 @@ class LicenseVerifier
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
         String data = elementText(document, "Data");
         byte[] signature = Base64Decoder.decode(elementText(document, "Signature"));
-        if (signature == null)
-        {
-            throw new SignatureException("License signature is not Base64");
-        }
         verifySignature(data.getBytes("UTF-8"), signature);
         evaluation = false;
     }

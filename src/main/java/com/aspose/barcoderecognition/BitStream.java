@@ -62,7 +62,6 @@ class BitStream extends ByteBufferStream
 				// shift in partial byte
 				int rightShift = 8 - numBits;
 				int mask = (0xFF >> rightShift) << rightShift;
-System.out.println("---" + position);
 				result = (result << numBits) |
 					((buffer[position]&mask) >> rightShift);
 				bitsUsed += numBits;

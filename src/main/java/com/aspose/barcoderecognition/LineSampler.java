@@ -10,22 +10,18 @@ package com.aspose.barcoderecognition;
 class LineSampler
 {
 	PointD[] points;
-	private BarCodeCandidate owner;
 	private ScanSource image;
 	private int threshold;
-	private IntCoord grid;
-	private int row;
-	private int col;
 
+	/**
+	 * The corners are kept, not copied, so neighbouring regions share the points they have in
+	 * common. The owner and the region's place in the grid are not needed for sampling.
+	 */
 	LineSampler(BarCodeCandidate owner, ScanSource image, int threshold, PointD[] quad, IntCoord grid, int row, int col)
 	{
-		this.owner = owner;
 		this.image = image;
 		this.threshold = threshold;
 		this.points = quad;
-		this.grid = grid;
-		this.row = row;
-		this.col = col;
 	}
 
 	/**
@@ -123,7 +119,6 @@ class LineSampler
 	void reset()
 	{
 		points = null;
-		owner = null;
 		image = null;
 	}
 }

@@ -11,22 +11,12 @@ class TripleMatch
     private ScanCandidate result;
 
     /**
-     * topLeft is the pair at the right angle; the other two may come in either order. Throws
-     * BarcodeException when no symbol decodes there.
+     * topLeft is the pair at the right angle (FinderPatternDetector passes the three in this order).
+     * Throws BarcodeException when no symbol decodes there.
      */
     TripleMatch(ScanSource image, int threshold, PatternPair topLeft, PatternPair topRight, PatternPair bottomLeft)
     {
         PointD corner = topLeft.getCenter();
-        PointD right = topRight.getCenter();
-        PointD down = bottomLeft.getCenter();
-        // Seen from the top-left centre, the top-right centre turns clockwise (y runs down) to the
-        // bottom-left one.
-        if ((right.getX() - corner.getX()) * (down.getY() - corner.getY()) - (right.getY() - corner.getY()) * (down.getX() - corner.getX()) < 0)
-        {
-            PatternPair swap = topRight;
-            topRight = bottomLeft;
-            bottomLeft = swap;
-        }
 
         // Each finder pattern is 7 modules across and down, and its centre sits 3 modules in from
         // the symbol edges, so the centres are dimension - 7 = 10 + 4 * version modules apart.

@@ -75,7 +75,7 @@ class EncoderRulesTest {
 
     /**
      * Postnet digits are full bars weighted 7, 4, 2, 1, 0 (11 means 0); Planet uses the short bars.
-     * The check digit brings the digit sum to a multiple of 10.
+     * The check digit brings the digit sum to a multiple of 10. Short bars are 2 mm (8 px) high.
      */
     @ParameterizedTest
     @CsvSource({
@@ -84,17 +84,25 @@ class EncoderRulesTest {
     })
     void postalBarsCarryDigitsAndCheck(String symbology, String text, boolean fullBarsCount, String expected)
             throws Exception {
-        BufferedImage image = draw(Symbology.class.getField(symbology).getLong(null), text, true);
+        BarCodeBuilder builder = new BarCodeBuilder(Symbology.class.getField(symbology).getLong(null), text);
+        builder.setCodeTextVisible(false);
+        builder.setForeColor(Color.BLUE);
+        builder.setPostnetShortBarHeight(2);
+        builder.setPlanetShortBarHeight(2);
+        BufferedImage image = (BufferedImage) builder.generateBarCodeImage();
         int top = 0, bottom = image.getHeight() - 1;
         while (!blueRow(image, top)) top++;
         while (!blueRow(image, bottom)) bottom--;
         String bars = "";
+        int shortTop = top;
         for (int x = 0; x < image.getWidth(); x++) {
             if (BarCodeBuilderTest.isBlue(image.getRGB(x, bottom))
                     && !BarCodeBuilderTest.isBlue(image.getRGB(x - 1, bottom))) {
                 bars += BarCodeBuilderTest.isBlue(image.getRGB(x, top)) ? 'F' : 's';
+                while (!BarCodeBuilderTest.isBlue(image.getRGB(x, shortTop))) shortTop++;
             }
         }
+        assertEquals(8, bottom + 1 - shortTop, 1);
         assertEquals('F', bars.charAt(0));
         assertEquals('F', bars.charAt(bars.length() - 1));
         int[] weights = { 7, 4, 2, 1, 0 };

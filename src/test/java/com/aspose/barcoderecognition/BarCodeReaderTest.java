@@ -9,8 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Path;
+
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -51,5 +60,24 @@ class BarCodeReaderTest {
 
         BarCodeRecognitionException e = assertThrows(BarCodeRecognitionException.class, reader::read);
         assertTrue(e.getMessage().contains("Code39"));
+    }
+
+    @Test
+    void exampleSavesAPngAndPrintsWhatItRead(@TempDir Path dir) throws Exception {
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), "-cp",
+                new File(BarCodeBuilder.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString(),
+                "examples/Example.java"));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toUri().toURL() }, getClass().getClassLoader())) {
+            String png = dir.resolve("code39.png").toString();
+            loader.loadClass("Example").getMethod("main", String[].class).invoke(null, (Object) new String[] { png });
+        } finally {
+            System.setOut(out);
+        }
+
+        assertTrue(new File(dir.toFile(), "code39.png").length() > 0);
+        assertTrue(printed.toString().contains("read HELLO-39 as Code39Standard"), printed.toString());
     }
 }

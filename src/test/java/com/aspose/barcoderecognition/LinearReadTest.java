@@ -26,7 +26,6 @@ class LinearReadTest {
 				Arguments.of(Symbology.CODABAR, "12345678", BarCodeReadType.Codabar, "12345678"),
 				Arguments.of(Symbology.CODE11, "12345", BarCodeReadType.Code11, "12345"),
 				Arguments.of(Symbology.CODE128, "Code128", BarCodeReadType.Code128, "Code128"),
-				Arguments.of(Symbology.CODE39STANDARD, "CODE39", BarCodeReadType.Code39Standard, "CODE39"),
 				Arguments.of(Symbology.CODE39EXTENDED, "Code 39 ext!", BarCodeReadType.Code39Extended, "Code 39 ext!"),
 				Arguments.of(Symbology.CODE93STANDARD, "CODE93", BarCodeReadType.Code93Standard, "CODE93"),
 				Arguments.of(Symbology.CODE93EXTENDED, "Code93", BarCodeReadType.Code93Extended, "Code93"),

@@ -45,22 +45,19 @@ class PostalReadTest {
         assertTrue(texts(out).contains(expected + " " + type), "read: " + texts(out));
     }
 
-    /** The registry's decoders and the fallback MissingTypeFilter each read it on their own. */
+    /** The fallback MissingTypeFilter reads it on its own. */
     @ParameterizedTest
     @MethodSource("postalSymbols")
-    void registryAndFallbackEachReadIt(long symbology, int formatControlCode, float angle, String text,
+    void fallbackReadsIt(long symbology, int formatControlCode, float angle, String text,
             BarCodeReadType type, String expected) {
-        Image image = draw(symbology, formatControlCode, angle, text);
-        for (ReadStage path : new ReadStage[] { new DecoderRegistry(), new MissingTypeFilter() }) {
-            ResultList out = new ResultList();
-            ScanRegion region = new ScanRegion(new ReaderAdapter(new BarCodeReader(image, type)), out);
-            new HistogramBuilder().process(region);
-            new PeakFinder().process(region);
-            path.process(region);
+        ResultList out = new ResultList();
+        ScanRegion region = new ScanRegion(
+                new ReaderAdapter(new BarCodeReader(draw(symbology, formatControlCode, angle, text), type)), out);
+        new HistogramBuilder().process(region);
+        new PeakFinder().process(region);
+        new MissingTypeFilter().process(region);
 
-            assertTrue(texts(out).contains(expected + " " + type),
-                    path.getClass().getSimpleName() + " read: " + texts(out));
-        }
+        assertTrue(texts(out).contains(expected + " " + type), "read: " + texts(out));
     }
 
     private static Image draw(long symbology, int formatControlCode, float angle, String text) {

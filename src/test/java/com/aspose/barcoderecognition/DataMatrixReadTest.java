@@ -1,0 +1,51 @@
+package com.aspose.barcoderecognition;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Point;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+import com.aspose.barcode.Symbology;
+
+class DataMatrixReadTest {
+
+    private static final String LONG_TEXT = "The quick brown fox jumps over the lazy dog. 0123456789 "
+            + "The quick brown fox jumps over the lazy dog again and again.";
+
+    /**
+     * A short text (ASCII codewords), digits (digit-pair codewords) and a long text whose symbol
+     * has several data regions.
+     */
+    @ParameterizedTest
+    @ValueSource(strings = { "Hello", "12345678901234567890", LONG_TEXT })
+    void readsWhatTheBuilderDraws(String text) {
+        ResultList out = BehindGate.read(BehindGate.draw(Symbology.DATAMATRIX, text), BarCodeReadType.DataMatrix);
+        assertEquals(1, out.size());
+        assertEquals(text, out.getElement(0).getText());
+        assertEquals(BarCodeReadType.DataMatrix, BarCodeReadType.fromValue(out.getElement(0).offset));
+        Point[] corners = out.getElement(0).getPoints().toPointArray();
+        assertEquals(4, corners.length);
+        // found by the locator, whose corners start at the finder corner (lower left), and not by
+        // the fallback, whose corners start at the upper left
+        assertTrue(corners[0].y > corners[1].y);
+    }
+
+    /**
+     * The reader DecodeStage falls back on when the locator finds nothing.
+     */
+    @Test
+    void fallbackReaderReadsAlone() {
+        ResultList out = new ResultList();
+        ScanRegion region = new ScanRegion(new ReaderAdapter(new BarCodeReader(BehindGate.draw(Symbology.DATAMATRIX, LONG_TEXT),
+                BarCodeReadType.DataMatrix)), out);
+        new HistogramBuilder().process(region);
+        new PeakFinder().process(region);
+        new MatrixCodeReader().process(region);
+        assertEquals(1, out.size());
+        assertEquals(LONG_TEXT, out.getElement(0).getText());
+    }
+}
