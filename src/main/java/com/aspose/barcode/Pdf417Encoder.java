@@ -201,7 +201,7 @@ class Pdf417Encoder extends BarcodeBase {
 		int idx = 0;
 		while (startPos + idx < inputLength) {
 			if (!(inputChars.getChar(startPos + idx) >= 0 && inputChars.getChar(startPos + idx) <= 174)) {
-				if (modeOf(174 + inputChars.getChar(startPos + idx)) > 0) {
+				if (modeOf(inputChars.getChar(startPos + idx)) > 0) {
 					break;
 				}
 			} else if (modeOf(inputChars.getChar(startPos + idx)) > 0) {
@@ -393,7 +393,7 @@ class Pdf417Encoder extends BarcodeBase {
 								appendBits(textBitBuffer, inputChars.getChar(startPos + k),8);
 							} else {
 
-								appendBits(textBitBuffer, 174 + inputChars.getChar(startPos + k), 8);
+								appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
 
 							}
 						}
@@ -404,7 +404,7 @@ class Pdf417Encoder extends BarcodeBase {
 							if ('\0' <= inputChars.getChar(startPos + k) && inputChars.getChar(startPos + k) <= '\u00AE')
 								appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
 							else {
-								appendBits(textBitBuffer, 174 + inputChars.getChar(startPos + k), 8);
+								appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
 							}
 						}
 					}

@@ -15,10 +15,11 @@ class AztecTest {
 
     /**
      * A binary run keeps the text before it, and the text after it is read in upper-case mode
-     * (entered from digit mode in the second case, from punctuation mode in the third).
+     * (entered from digit mode in the second case, from punctuation mode in the third). A character
+     * above U+00AE goes into the run as its own ISO-8859-1 value.
      */
     @ParameterizedTest
-    @ValueSource(strings = { "ABCDEFGHIJ\u00a9", "12\u00a934", "@!\u00a9!" })
+    @ValueSource(strings = { "ABCDEFGHIJ\u00a9", "12\u00a934", "@!\u00a9!", "caf\u00e9 cr\u00e8me" })
     void aztecReadsBackAroundBinaryRun(String text) throws Exception {
         BarCodeBuilder builder = new BarCodeBuilder(Symbology.AZTEC, text);
         builder.setCodeTextVisible(false);

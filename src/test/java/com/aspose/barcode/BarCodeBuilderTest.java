@@ -154,6 +154,40 @@ class BarCodeBuilderTest {
         assertTrue(captionAbove);
     }
 
+    @Test
+    void fixedSizeImageKeepsItsSizeAndDrawsTheCaptionBelow() {
+        BarCodeBuilder builder = builder(Symbology.CODE39STANDARD, "ABC");
+        builder.setAutoSize(false);
+        builder.setGraphicsUnit(BarCodeBuilder.GRAPHICSUNIT_PIXEL);
+        builder.setWidth(300);
+        builder.setHeight(150);
+        BufferedImage plain = (BufferedImage) builder.generateBarCodeImage();
+        builder.setCaptionBelow(new Caption("BELOW"));
+        BufferedImage captioned = (BufferedImage) builder.generateBarCodeImage();
+
+        assertEquals(300, captioned.getWidth());
+        assertEquals(150, captioned.getHeight());
+        assertTrue(darkRowsBelowBars(captioned) > darkRowsBelowBars(plain));
+    }
+
+    @Test
+    void symbologyParsesNamesIgnoringCase() {
+        assertEquals(Symbology.QR, Symbology.parse("qr"));
+        assertThrows(BarCodeException.class, () -> Symbology.parse("NoSuchCode"));
+    }
+
+    private static int darkRowsBelowBars(BufferedImage image) {
+        int y = image.getHeight() - 1;
+        while (y > 0 && !rowHas(image, y, false)) {
+            y--;
+        }
+        int rows = 0;
+        for (y++; y < image.getHeight(); y++) {
+            rows += rowHas(image, y, true) ? 1 : 0;
+        }
+        return rows;
+    }
+
     /** Whether the row holds a dark, non-blue pixel (dark = true) or a blue one (dark = false). */
     private static boolean rowHas(BufferedImage image, int y, boolean dark) {
         for (int x = 0; x < image.getWidth(); x++) {

@@ -2,6 +2,7 @@ package com.aspose.barcoderecognition;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,6 +61,18 @@ class BarCodeReaderTest {
 
         BarCodeRecognitionException e = assertThrows(BarCodeRecognitionException.class, reader::read);
         assertTrue(e.getMessage().contains("Code39"));
+    }
+
+    @Test
+    void readTypesParseByNameAndCombine() {
+        assertEquals(BarCodeReadType.Code128, BarCodeReadType.parse("cODE128"));
+        assertEquals("Code128", BarCodeReadType.parse("cODE128").toString());
+        assertEquals(BarCodeReadType.Empty, BarCodeReadType.parse("NoSuchCode"));
+
+        BarCodeReadType both = BarCodeReadType.Code128.append(BarCodeReadType.QR);
+        assertEquals("Combinate", both.toString());
+        assertEquals("Code128", BarCodeReadType.Code128.toString());
+        assertNotEquals(BarCodeReadType.Code128, both);
     }
 
     @Test
