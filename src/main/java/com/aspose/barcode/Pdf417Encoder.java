@@ -200,11 +200,7 @@ class Pdf417Encoder extends BarcodeBase {
 	private int countByteRun(int startPos) {
 		int idx = 0;
 		while (startPos + idx < inputLength) {
-			if (!(inputChars.getChar(startPos + idx) >= 0 && inputChars.getChar(startPos + idx) <= 174)) {
-				if (modeOf(inputChars.getChar(startPos + idx)) > 0) {
-					break;
-				}
-			} else if (modeOf(inputChars.getChar(startPos + idx)) > 0) {
+			if (modeOf(inputChars.getChar(startPos + idx)) > 0) {
 				break;
 			}
 			idx++;
@@ -389,23 +385,13 @@ class Pdf417Encoder extends BarcodeBase {
 					if (i <= 31) {
 						appendBits(textBitBuffer, i, 5);
 						for (int k = 0; k < i; k++) {
-							if ('\0' <= inputChars.getChar(startPos + k) && inputChars.getChar(startPos + k) <= '\u00AE') {
-								appendBits(textBitBuffer, inputChars.getChar(startPos + k),8);
-							} else {
-
-								appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
-
-							}
+							appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
 						}
 					} else {
 						appendBits(textBitBuffer, 0, 5);
 						appendBits(textBitBuffer, i - 31, 11);
 						for (int k = 0; k < i; k++) {
-							if ('\0' <= inputChars.getChar(startPos + k) && inputChars.getChar(startPos + k) <= '\u00AE')
-								appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
-							else {
-								appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
-							}
+							appendBits(textBitBuffer, inputChars.getChar(startPos + k), 8);
 						}
 					}
 					startPos += i;
