@@ -1855,12 +1855,11 @@ public final class BarCodeBuilder {
 
             if( autoSize )
             {
-                newImageWidth = (int)(0.5f+maxX-minX+0.5f);
-                newImageHeight = (int)(0.5f+maxY-minY+0.5f);
+                newImageWidth = (int)(0.5f+maxX-minX);
+                newImageHeight = (int)(0.5f+maxY-minY);
+                width = newImageWidth;
+                height= newImageHeight;
             }
-
-            width = newImageWidth;
-            height= newImageHeight;
 
             // The background is filled before translate and rotate, so the whole image gets
             // backColor, including the corners the rotated content leaves empty. The extra pixel
