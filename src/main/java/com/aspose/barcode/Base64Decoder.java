@@ -159,7 +159,7 @@ final class Base64Decoder {
             output2[bytes] = (byte) ((b1 << 2) | (b2 >> 4));
             return output2;            
         }
-        else if (!isPadding(c1) && isPadding(c2)) {
+        else if (isBase64Char(c1) && isPadding(c2)) {
             byte b3 = decodeTable[c1];
             // "xxx=" yields two bytes. The third char's low two bits carry no data and must be
             // zero.
