@@ -250,7 +250,7 @@ abstract class BaseBarcode {
     if (xPos >= 0) {
       // Assumes every line has the same command count, with lines separated by a single break
       // byte.
-      lineCount = (bars.getLength()+1) / (xPos+1);
+      lineCount = (bars.getLength()+1) / xPos;
     }
 
     // Calculate the size and text size
