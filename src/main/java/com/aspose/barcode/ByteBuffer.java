@@ -79,7 +79,7 @@ class ByteBuffer implements BitStream
   {
     StringBuffer text = new StringBuffer();
 
-    for (int i = 0; i < buffer.length; i++) {
+    for (int i = 0; i < length; i++) {
         text.append(buffer[i]);
     }
     return text.toString();
