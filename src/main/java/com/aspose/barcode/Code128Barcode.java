@@ -61,7 +61,7 @@ class Code128Barcode extends CheckDigitBarcode2
 						else if ((int) data.charAt( i+1) == 0xCA) // FNC1 after char
 						{
 							// A digit just before FNC1 has no partner, so it is written as one set
-							// A value between two 101 symbols, and FNC1 follows.
+							// A value between a 101 and a 99 symbol, and FNC1 follows.
 							c = 101;
 							bars.write( patterns[c]);
 							checksumPattern+=(char)c;
@@ -71,7 +71,7 @@ class Code128Barcode extends CheckDigitBarcode2
 							bars.write( patterns[c]);
 							checksumPattern+=(char)c;
 							
-							c = 101;
+							c = 99;
 							bars.write( patterns[c]);
 							checksumPattern+=(char)c;
 							
@@ -80,6 +80,7 @@ class Code128Barcode extends CheckDigitBarcode2
 							c = 102; // FNC1
 							bars.write( patterns[c]);
 							checksumPattern+=(char)c;
+							++i;
 						}
 						else
 						{
@@ -90,6 +91,12 @@ class Code128Barcode extends CheckDigitBarcode2
 							checksumPattern+=(char)c;
 							++i;
 						}
+					}
+					else if ((int) data.charAt( i) == 0xCA) // FNC1
+					{
+						c = 102;
+						bars.write( patterns[c]);
+						checksumPattern+=(char)c;
 					}
 					else
 					{
@@ -299,7 +306,7 @@ class Code128Barcode extends CheckDigitBarcode2
 				for ( int i=0; i<data.length(); ++i)
 				{
 					char c = data.charAt( i);
-					if ((c < 0x1f || c > 0x7f) && (int) c != 0xCA)
+					if ((c < 0x20 || c > 0x7f) && (int) c != 0xCA)
 					{
 						return false;
 					}
