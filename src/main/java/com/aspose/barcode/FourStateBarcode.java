@@ -235,7 +235,7 @@ class FourStateBarcode extends CheckDigitBarcode2 {
                 break;
 
             case 59:
-                extraData = text.substring( 8 );
+                extraData = text.length() > 8 ? text.substring( 8 ) : "";
                 if ( extraData.length() > 10 )
                 {
                     extraData = extraData.substring( 0, 5 );
@@ -244,7 +244,7 @@ class FourStateBarcode extends CheckDigitBarcode2 {
                 break;
 
             case 62:
-                extraData = text.substring( 8 );
+                extraData = text.length() > 8 ? text.substring( 8 ) : "";
                 if ( extraData.length() > 10 )
                 {
                     extraData = extraData.substring( 0, 10 );
