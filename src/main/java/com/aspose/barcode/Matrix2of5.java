@@ -101,10 +101,13 @@ public class Matrix2of5 extends CheckDigitBarcode2
 		
 		for (int i = text.length() - 1; i >= 0; i--)
 		{
+			int num = text.charAt(i) - (int) '0';
+			if (num < 0 || num > 9)
+				continue;
 			if (opEven)
-				odd += Integer.parseInt("" + text.charAt(i));			
+				odd += num;			
 			else
-				even += Integer.parseInt("" + text.charAt(i));
+				even += num;
 			opEven = !opEven;
 		}
 		
