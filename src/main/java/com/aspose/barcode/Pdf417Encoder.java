@@ -353,7 +353,7 @@ class Pdf417Encoder extends BarcodeBase {
 		startPos = 0;
 
 		while (startPos < inputLength) {
-			byte ch = (byte) inputChars.getChar(startPos);
+			int ch = inputChars.getChar(startPos);
 			int currMode = indexInMode(ch, subMode);
 
 			if (currMode >= 0) {
