@@ -485,7 +485,7 @@ class Pdf417Encoder2 extends BarcodeBase {
             // From here on errorStart holds the total codeword count.
             errorStart = k;
         } catch (Exception exception) {
-
+            throw new BarCodeException(exception.getMessage());
         }
     }
 
