@@ -138,6 +138,9 @@ public class Symbology
         else if (name.equalsIgnoreCase("UPCE"))
             result = UPCE;
 
+        else if (name.equalsIgnoreCase("Matrix2of5"))
+            result = Matrix2of5;
+
         if (result == -1)
             throw new BarCodeException("Unvalid symbology name");
 
