@@ -96,10 +96,10 @@ class UpcEBarcode extends UpcA {
 
 
     public void drawText(Graphics2D g) {
-        // Needs encode() first. The text is data plus checksum, nine characters, split as [0,1)
-        // left of the bars, [1,8) over them and [8,9) right of them.
+        // Needs encode() first. The text is data, eight characters, split as [0,1)
+        // left of the bars, [1,7) over them and [7,8) right of them.
         AttributedCharacterIterator aci =
-            TextLayoutUtil.attributedString(data+checksum, font).getIterator();
+            TextLayoutUtil.attributedString(data, font).getIterator();
 
         final FontRenderContext frc = g.getFontRenderContext();
         TextMeasurer tm = new TextMeasurer(aci, frc);
@@ -118,7 +118,7 @@ class UpcEBarcode extends UpcA {
         g.setColor(foreground);
         leftLayout.draw(g, x, y);
 
-        TextLayout midLayout = tm.getLayout(1, 8);
+        TextLayout midLayout = tm.getLayout(1, 7);
         x = 0;
         int l = (int) midLayout.getBounds().getWidth();
         // Text wider than 42 modules is not centred and starts at 3 modules.
@@ -128,7 +128,7 @@ class UpcEBarcode extends UpcA {
         x += 3 * narrowBarWidth;
         midLayout.draw(g, x, y);
 
-        TextLayout rightLayout = tm.getLayout(8, 9);
+        TextLayout rightLayout = tm.getLayout(7, 8);
         x = 51 * narrowBarWidth + 2;
         rightLayout.draw(g, x, y);
 
