@@ -79,7 +79,7 @@ abstract class AbstractScanner2
 		{
 			txt = flippedTextCounter.getMode().toString();
 			resCode = Long.parseLong(flippedCharCounter.getMode().toString());
-			rotations = flippedCharCounter.getModeCount();
+			rotations = flippedTextCounter.getModeCount();
 			isFlipped = true;
 		}
 
