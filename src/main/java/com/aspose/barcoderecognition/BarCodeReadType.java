@@ -255,6 +255,12 @@ public final class BarCodeReadType {
 		if (value.equalsIgnoreCase("Matrix2of5")) {
 			return BarCodeReadType.Matrix2of5;
 		}		
+		if (value.equalsIgnoreCase("Pdf417")) {
+			return BarCodeReadType.Pdf417;
+		}
+		if (value.equalsIgnoreCase("EAN14")) {
+			return BarCodeReadType.EAN14;
+		}
 		return BarCodeReadType.Empty;
 	}
 
@@ -346,7 +352,7 @@ public final class BarCodeReadType {
 		if (value == BarCodeReadType.UPCE.value)
 			return "UPCE";
 		
-		if (value == -1L)
+		if (value == -1L || value == AllSupportedTypes.value)
 			return "AllSupportType";	
 
 		if (value == BarCodeReadType.MSI.value)
@@ -392,6 +398,10 @@ public final class BarCodeReadType {
 
 		return false;
 	}
+	public int hashCode() {
+		return (int) (value ^ (value >>> 32));
+	}
+
 	/**
 	 * Raw bits for package code such as the decoder handlers' mask tests.
 	 */
