@@ -211,18 +211,18 @@ boolean fitLine() {
           val2;
       Point
           p1;
-      val = len * this.sumCross - this.sumPos *
+      val = (long) len * this.sumCross - (long) this.sumPos *
           this.sumOff;
       if ((this.orientation == 0) || (this.orientation == 2)) {
-        val1 = len * this.sumOffSq -
-            this.sumOff * this.sumOff;
-        val2 = this.sumOffSq * this.sumPos -
-            this.sumCross * this.sumOff;
+        val1 = (long) len * this.sumOffSq -
+            (long) this.sumOff * this.sumOff;
+        val2 = (long) this.sumOffSq * this.sumPos -
+            (long) this.sumCross * this.sumOff;
       } else {
-        val1 = len * this.sumPosSq -
-            this.sumPos * this.sumPos;
-        val2 = this.sumPosSq * this.sumOff -
-            this.sumCross * this.sumPos;
+        val1 = (long) len * this.sumPosSq -
+            (long) this.sumPos * this.sumPos;
+        val2 = (long) this.sumPosSq * this.sumOff -
+            (long) this.sumCross * this.sumPos;
       }
       this.slope = val / val1;
       this.offset = val2 / val1;
