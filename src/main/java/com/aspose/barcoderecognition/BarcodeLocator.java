@@ -161,7 +161,7 @@ class BarcodeLocator {
 		int w = crossPoint[0];
 
 		for (int i = 1; i < ctCrossPoints; i++) {
-			if (Math.abs(wantedColor - crossPoint[i]) < Math.abs(w - crossPoint[i])) {
+			if (Math.abs(wantedColor - crossPoint[i]) < Math.abs(wantedColor - w)) {
 				w = crossPoint[i];
 			}
 		}
