@@ -158,15 +158,15 @@ class CodabarReader2 extends RegionScanner
                 }
                 if (counts[step] > 0)
                 {
-                    extents[step].getFirstY();
+                    int minX = extents[step].getFirstY();
                     int minY = extents[step].getFirstX();
-                    extents[step].getSecondY();
+                    int maxX = extents[step].getSecondY();
                     int maxY = extents[step].getSecondX();
-                    for (int x = minY; x > 0 && isPixelBelow(x, minY, currentSize, source); x--)
+                    for (int x = minX; x > 0 && isPixelBelow(x, minY, currentSize, source); x--)
                     {
                         extents[step].setFirstY(x);
                     }
-                    for (int x = maxY; x < source.getContext().getHeight() && isPixelBelow(x, minY, currentSize, source); x++)
+                    for (int x = maxX; x < source.getContext().getWidth() && isPixelBelow(x, minY, currentSize, source); x++)
                     {
                         extents[step].setSecondY(x);
                     }
