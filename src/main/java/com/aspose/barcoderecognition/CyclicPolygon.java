@@ -26,7 +26,7 @@ class CyclicPolygon extends RegionPolygon {
     }
     CyclicPolygon other = (CyclicPolygon) obj;
     // Polygons with different bounds or vertex counts are rejected before any vertex walk.
-    if (other.getBoundingRect() != super.getBoundingRect()) {
+    if (!other.getBoundingRect().equals(super.getBoundingRect())) {
       return false;
     }
     if (other.npoints != npoints) {
@@ -57,9 +57,9 @@ class CyclicPolygon extends RegionPolygon {
     }
     if (j != npoints) {
       for (j = npoints - 1; j >= 0; j--) {
-        int k = i + j;
-        if (k >= npoints)
-          k -= npoints;
+        int k = i - j;
+        if (k < 0)
+          k += npoints;
         if (other.xpoints[k] != xpoints[j] || other.ypoints[k] != ypoints[j])
           return false;
       }
