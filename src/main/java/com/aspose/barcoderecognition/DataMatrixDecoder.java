@@ -85,12 +85,12 @@ class DataMatrixDecoder {
 		
 		int getNumBlocks(int ecBlockGroup) {
 
-			return versionData[6 + ecBlockGroup + 1];
+			return versionData[6 + 2 * ecBlockGroup + 1];
 		}
 
 		int getDataCodewordsPerBlock(int ecBlockGroup) {
 
-			return versionData[6 + ecBlockGroup + 2];
+			return versionData[6 + 2 * ecBlockGroup + 2];
 		}
 
 		int getVersionNumber(){ return versionNumber;	}
@@ -218,7 +218,7 @@ class DataMatrixDecoder {
 			}
 
 			// In version 24 only the first 8 blocks hold a last data codeword.
-			boolean oddError = version.getVersionNumber() == 24;
+			boolean oddError = version.getVersionNumber() == 23;
 
 			int nblocksToRead = oddError ? 8 : nblocks;
 
@@ -280,7 +280,7 @@ class DataMatrixDecoder {
 			}
 		}
 
-		boolean oddError = (version.getVersionNumber() == 24);
+		boolean oddError = (version.getVersionNumber() == 23);
 
 		int nblocksToRead = oddError ? 8 : totalBlockID;
 
