@@ -350,8 +350,8 @@ class DataSegmentDecoder
 				int value = (nextSet / 0xc0 << 8) | (nextSet % 0xc0);
 				value += (value < 0x1f00) ? 0x8140 : 0xc140;
 
-				values[offset] = (char)(byte)(value >> 8);
-				values[offset + 1] = (char)(byte)(value);
+				values[offset] = (char)((value >> 8) & 0xff);
+				values[offset + 1] = (char)(value & 0xff);
 
 				len--;
 				offset += 2;
