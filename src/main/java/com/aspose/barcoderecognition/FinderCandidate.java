@@ -328,7 +328,7 @@ class FinderCandidate {
             while (dark == darkGiven) {
               y = y + direction;
                 if (tlx != brx) {
-                  x = estimateX(tlx, tly, brx, bry, direction, true);
+                  x = estimateX(tlx, tly, brx, bry, y - tly, true);
                 }
 
                 if (x <= 0 || y <= 0 || x >= context.getContext().getWidth() || y >= context.getContext().getHeight()) {
