@@ -213,12 +213,12 @@ class FinderPatternDetector {
 			for (int pair1Index = 0; pair1Index < pairs.size(); pair1Index++) {
 				PatternPair pair1 = (PatternPair) pairs.get(pair1Index);
 				if (!pair1.isDone()) {
-					for (int pair2Index = 0; pair2Index < pairs.size(); pair2Index++) {
+					for (int pair2Index = 0; pair2Index < pairs.size() && !pair1.isDone(); pair2Index++) {
 						if (pair1Index != pair2Index) {
 							PatternPair pair2 = (PatternPair) pairs.get(pair2Index);
 							if (!pair2.isDone()) {
 								if (pair1.isIsolated(pair2, pairs)) {
-									for (int pair3Index = 0; pair3Index < pairs.size(); pair3Index++) {
+									for (int pair3Index = 0; pair3Index < pairs.size() && !pair1.isDone(); pair3Index++) {
 										if (pair1Index != pair3Index && pair2Index != pair3Index) {
 											PatternPair pair3 = (PatternPair) pairs.get(pair3Index);
 											if (!pair3.isDone()) {
