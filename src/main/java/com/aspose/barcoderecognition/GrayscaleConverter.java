@@ -430,12 +430,14 @@ class GrayscaleConverter extends ReadStage
 			tracker.addImage(image, 0);
 			try
 			{
-				// An interrupt ends the wait early. An unloaded image reports size -1, the
-				// constructor then throws, and that surfaces as "Not supported format".
+				// An interrupt keeps the thread's interrupt status and surfaces as "Not supported
+				// format", as an image that failed to load does.
 				tracker.waitForID(0);
 			}
 			catch (InterruptedException ex)
 			{
+				Thread.currentThread().interrupt();
+				throw new BarCodeRecognitionException("Not supported format");
 			}		
 			int w = image.getWidth(component);
 			int h = image.getHeight(component);
@@ -444,6 +446,7 @@ class GrayscaleConverter extends ReadStage
 				bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);			
 				Graphics2D g2d = bi.createGraphics();
 				g2d.drawImage(image, 0, 0, component);
+				g2d.dispose();
 			}
 			catch (Exception ex)
 			{
