@@ -373,10 +373,12 @@ class HistogramBuilder extends ReadStage {
 	        MediaTracker tracker = new MediaTracker(observer);
 	        tracker.addImage(source, 0);
 	        try {
-	            // Blocks until the image has loaded or failed. An interrupt is swallowed, and the
-	            // copy proceeds with whatever has loaded so far.
+	            // Blocks until the image has loaded or failed. An interrupt keeps the thread's
+	            // interrupt status and stops the stage.
 	            tracker.waitForID(0);
 	        } catch (InterruptedException ex) {
+	            Thread.currentThread().interrupt();
+	            throw new BarCodeRecognitionException("Image loading was interrupted");
 	        }
 	        // A size that is not known yet comes back as -1, which makes the constructor below
 	        // throw; that is reported as an unsupported format.
@@ -386,7 +388,11 @@ class HistogramBuilder extends ReadStage {
 	        try {
 	            image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 	            java.awt.Graphics2D g = image.createGraphics();
-	            g.drawImage(source, 0, 0, observer);
+	            try {
+	                g.drawImage(source, 0, 0, observer);
+	            } finally {
+	                g.dispose();
+	            }
 	        }
 	        catch (Exception ex) {
 	            throw new BarCodeRecognitionException("Not supported format");
