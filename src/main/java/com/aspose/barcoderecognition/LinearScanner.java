@@ -91,9 +91,9 @@ class LinearScanner
                 addUnique(resultList, code1);
                 
                 // -- increment row number to skip bar code data
-                if ((code1.getBounds().getTop() + code1.getBounds().getWidth()) > y)
+                if ((code1.getBounds().getTop() + code1.getBounds().getHeight()) > y)
                 {
-                    y = code1.getBounds().getTop() + code1.getBounds().getWidth() + 2;
+                    y = code1.getBounds().getTop() + code1.getBounds().getHeight() + 2;
                 }
             }
         }
