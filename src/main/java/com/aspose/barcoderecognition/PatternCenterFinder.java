@@ -48,9 +48,9 @@ class PatternCenterFinder
                 float minPattern = (float) this.moduleSize / 2.0f;
 
                 // Allow variance in run in pattern
-                boolean isModule = row.getBit(run) - this.moduleSize < minPattern &&
-                    row.getBit(run + 1) - this.moduleSize < minPattern &&
-                    row.getBit(run + 2) - this.moduleSize < minPattern;
+                boolean isModule = Math.abs(row.getBit(run) - this.moduleSize) < minPattern &&
+                    Math.abs(row.getBit(run + 1) - this.moduleSize) < minPattern &&
+                    Math.abs(row.getBit(run + 2) - this.moduleSize) < minPattern;
 
                 // Check for pattern blocks before center
                 if (isModule && run > 0)
