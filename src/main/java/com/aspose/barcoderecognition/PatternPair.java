@@ -99,7 +99,7 @@ class PatternPair
      */
     int orientation(PatternPair pair1, PatternPair pair2)
     {
-        int delta = (first.getLineWidth() + first.getLineWidth()) / 4;
+        int delta = (first.getLineWidth() + second.getLineWidth()) / 4;
         double size = center.distanceTo(pair1.center);
         if (Math.abs(size - center.distanceTo(pair2.center)) < 2 * delta)
         {
