@@ -144,6 +144,8 @@ class PatternReaderA extends AbstractScanner2
     {
         String coded = prediction.getText();
         int len = coded.length() - 1;
+        if (len < 0)
+            return;
         int sum = 0;
         for (int i = 0; i < len; i++)
         {
