@@ -19,7 +19,7 @@ class PatternReaderB extends AbstractScanner2
     void scanRow(ScanLine2 row)
     {
         int i = 0;
-        int size = row.getBit(i);
+        int size = 0;
         int width = row.getLength();
         if (width < spec.getPatternLength())
         {
