@@ -138,16 +138,16 @@ class PatternRowDecoder2 extends RegionScanner {
                 }
 
                 if(counts[step] > 0) {
-                    ranges[step].getFirstY();
+                    int firstY = ranges[step].getFirstY();
                     int firstX = ranges[step].getFirstX();
-                    ranges[step].getSecondY();
+                    int secondY = ranges[step].getSecondY();
                     int secondX = ranges[step].getSecondX();
 
-                    for(int px = firstX; px > 0 && this.isPixelBelow(px, firstX, threshold, source); --px) {
+                    for(int px = firstY; px > 0 && this.isPixelBelow(px, firstX, threshold, source); --px) {
                         ranges[step].setFirstY(px);
                     }
 
-                    for(int px = secondX; px < source.getContext().getHeight() && this.isPixelBelow(px, firstX, threshold, source); ++px) {
+                    for(int px = secondY; px < source.getContext().getWidth() && this.isPixelBelow(px, firstX, threshold, source); ++px) {
                         ranges[step].setSecondY(px);
                     }
                 }
