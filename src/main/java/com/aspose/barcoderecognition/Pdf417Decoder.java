@@ -26,6 +26,7 @@ class Pdf417Decoder
         modes.putObject(5, Mode.macroMode);
         modes.putObject(7, Mode.terminationMode);
         modes.putObject(8, Mode.noOpMode);
+        modes.putObject(9, Mode.legacyNumericMode);
         modes.putObject(-1, Mode.stopMode);
     }
 
