@@ -77,8 +77,8 @@ class QrSymbolDecoder
     {
         int modules = finder.getDimension();
 
-        // A negative dimension yields no result without sampling.
-        if (modules < 0)
+        // A dimension below the smallest symbol (21 modules) yields no result without sampling.
+        if (modules < 21)
         {
             return null;
         }
