@@ -175,7 +175,7 @@ package com.aspose.barcoderecognition;
       for (int i = 0; i < twoS; i++)
       {
         int log;
-        log = logTable[errorValues[twoS - 1 - i]];
+        log = (errorValues[twoS - 1 - i] == 0 ? 0xff : logTable[errorValues[twoS - 1 - i]]);
 
         tmp[i] = log;
       }
@@ -186,6 +186,7 @@ package com.aspose.barcoderecognition;
           for (int j = 0; j < twoS; j++)
           {          
             // Subtracting j + 1 at each step moves the evaluation point one power further.
+            if (tmp[j] == 0xff) continue;
             tmp[j] -= (j + 1);
             if (tmp[j] < 0) tmp[j] += 0xff;
             value ^= expTable[tmp[j]];
