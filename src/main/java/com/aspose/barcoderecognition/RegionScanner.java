@@ -28,8 +28,8 @@ abstract class RegionScanner extends AbstractScanner2{
 		
 		// Sizes count both endpoints: start x 2 to end x 5 gives width 4. If the end lies before
 		// the start, the end becomes the origin and the size is taken as an absolute value.
-		int w = (int)( line.getEndPoint().x - line.getStartPoint().x + 1 );
-		int h = (int)(line.getEndPoint().y - line.getStartPoint().y + 1);
+		int w = (int)( line.getEndPoint().x - line.getStartPoint().x );
+		int h = (int)(line.getEndPoint().y - line.getStartPoint().y);
 		double x = line.getStartPoint().x;
 		double y = line.getStartPoint().y;
 		if (w < 0)
@@ -40,7 +40,7 @@ abstract class RegionScanner extends AbstractScanner2{
 		{
 			y = line.getEndPoint().y;
 		}
-		return new BoundingBox( (int)x,(int)y,Math.abs(w),Math.abs(h));
+		return new BoundingBox( (int)x,(int)y,Math.abs(w) + 1,Math.abs(h) + 1);
 	}
 
 	/**
