@@ -173,7 +173,7 @@ class ResultRefiner extends ReadStage {
                 }
                 results.set2(j, null);
                 results.getElement(i).incrementHitCount();
-                results.getElement(i).addWeight(len2);
+                results.getElement(i).addWeight(len1);
             }
         }
         ResultList deleteList = new ResultList();
