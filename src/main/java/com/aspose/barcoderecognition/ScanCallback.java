@@ -204,10 +204,10 @@ class ScanCallback
                 else
                     minY = (edge * bound - inner * maxlimit) / (bound - maxlimit);
 
-                if (minY < 0)
-                    minY = 0;
+                if (minY < columnOffset)
+                    minY = columnOffset;
 
-                while (minY - columnOffset > 0 && colCounts[minY - columnOffset] == 0)
+                while (minY - columnOffset >= 0 && colCounts[minY - columnOffset] == 0)
                     minY++;
 
                 edge = lastCol;
