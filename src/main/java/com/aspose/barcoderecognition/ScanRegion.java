@@ -19,7 +19,7 @@ class ScanRegion extends ScanSource {
   private short[] pixels;
 
   private Image image;
-  boolean timedOut;
+  volatile boolean timedOut;
 
 
   private int upperBound = 0;
