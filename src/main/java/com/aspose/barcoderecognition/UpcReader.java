@@ -69,7 +69,7 @@ class UpcReader extends AbstractScanner2 {
 			left++;
 
 			if (left + 13 < len) {
-				weight = weight - row.getBit(left) + row.getBit(left + 13);
+				weight = weight - row.getBit(left - 1) + row.getBit(left + 13);
 			}
 		}
 	}
