@@ -192,15 +192,15 @@ abstract class AbstractScanner2
 		{
 			// Least-squares fit over the scan's accumulated sums; with a zero denominator the
 			// double result is infinite or NaN and the comparison below fails.
-			denominator = (symbolCount * scn.sumOffSq - scn.sumOff * scn.sumOff);
-			a = (symbolCount * scn.sumCross - scn.sumPos * scn.sumOff) / denominator;
-			b = (scn.sumOffSq * scn.sumPos - scn.sumCross * scn.sumOff) / denominator;
+			denominator = ((long) symbolCount * scn.sumOffSq - (long) scn.sumOff * scn.sumOff);
+			a = ((long) symbolCount * scn.sumCross - (long) scn.sumPos * scn.sumOff) / denominator;
+			b = ((long) scn.sumOffSq * scn.sumPos - (long) scn.sumCross * scn.sumOff) / denominator;
 		}
 		else
 		{
-			denominator = (symbolCount * scn.sumPosSq - scn.sumPos * scn.sumPos);
-			a = (symbolCount * scn.sumCross - scn.sumPos * scn.sumOff) / denominator;
-			b = (scn.sumPosSq * scn.sumOff - scn.sumCross * scn.sumPos) / denominator;
+			denominator = ((long) symbolCount * scn.sumPosSq - (long) scn.sumPos * scn.sumPos);
+			a = ((long) symbolCount * scn.sumCross - (long) scn.sumPos * scn.sumOff) / denominator;
+			b = ((long) scn.sumPosSq * scn.sumOff - (long) scn.sumCross * scn.sumPos) / denominator;
 		}
 
 		//get the ideal value for left-bottom corner of a new rectangle according to the line equation
