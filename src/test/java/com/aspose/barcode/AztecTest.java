@@ -19,7 +19,7 @@ class AztecTest {
      * above U+00AE goes into the run as its own ISO-8859-1 value.
      */
     @ParameterizedTest
-    @ValueSource(strings = { "ABCDEFGHIJ\u00a9", "12\u00a934", "@!\u00a9!", "caf\u00e9 cr\u00e8me" })
+    @ValueSource(strings = { "ABCDEFGHIJ\u00a9", "12\u00a934", "@!\u00a9!", "caf\u00e9 cr\u00e8me", "ABCDEFGHIJ\u00ff" })
     void aztecReadsBackAroundBinaryRun(String text) throws Exception {
         BarCodeBuilder builder = new BarCodeBuilder(Symbology.AZTEC, text);
         builder.setCodeTextVisible(false);

@@ -171,8 +171,21 @@ class BarCodeBuilderTest {
     }
 
     @Test
+    void rotatedFixedSizeImageKeepsItsSizeWhenDrawnAgain() {
+        BarCodeBuilder builder = builder(Symbology.CODE39STANDARD, "ABC");
+        builder.setAutoSize(false);
+        builder.setRotationAngle(90);
+        BufferedImage first = (BufferedImage) builder.generateBarCodeImage();
+        BufferedImage second = (BufferedImage) builder.generateBarCodeImage();
+
+        assertEquals(first.getWidth(), second.getWidth());
+        assertEquals(first.getHeight(), second.getHeight());
+    }
+
+    @Test
     void symbologyParsesNamesIgnoringCase() {
         assertEquals(Symbology.QR, Symbology.parse("qr"));
+        assertEquals(Symbology.Matrix2of5, Symbology.parse("matrix2of5"));
         assertThrows(BarCodeException.class, () -> Symbology.parse("NoSuchCode"));
     }
 

@@ -1,5 +1,6 @@
 package com.aspose.barcode;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
@@ -71,6 +72,29 @@ class EncoderRulesTest {
         Result result = read(draw(Symbology.EAN128, "10ABC" + BarCodeBuilder.EAN128FNC1 + "2112", false),
                 new Code128Reader());
         assertEquals("]C110ABC\u001d2112", result.getText());
+    }
+
+    /** In set C a digit left alone before FNC1 goes out in set A; set C resumes after one FNC1. */
+    @Test
+    void code128SetCWritesFnc1AfterALoneDigitOnce() throws Exception {
+        assertEquals("123\u001d45", read(drawSetC("123\u00ca45"), new Code128Reader()).getText());
+        assertEquals("12\u001d", read(drawSetC("12\u00ca"), new Code128Reader()).getText());
+    }
+
+    private static BufferedImage drawSetC(String text) {
+        BarCodeBuilder builder = new BarCodeBuilder(Symbology.CODE128, text);
+        builder.setCode128Set(2);
+        builder.setCodeTextVisible(false);
+        return (BufferedImage) builder.generateBarCodeImage();
+    }
+
+    /** Matrix 2 of 5 skips a non-digit in its bars and in its check digit alike. */
+    @Test
+    void matrix2of5SkipsANonDigit() {
+        BufferedImage skipped = draw(Symbology.Matrix2of5, "12A3", true);
+        BufferedImage digits = draw(Symbology.Matrix2of5, "123", true);
+        assertArrayEquals(digits.getRGB(0, 0, digits.getWidth(), digits.getHeight(), null, 0, digits.getWidth()),
+                skipped.getRGB(0, 0, skipped.getWidth(), skipped.getHeight(), null, 0, skipped.getWidth()));
     }
 
     /**

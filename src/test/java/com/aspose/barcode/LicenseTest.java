@@ -23,10 +23,10 @@ class LicenseTest {
     /**
      * No licence verifies, as no public key ships: each is refused with an exception setLicense
      * declares, and the library stays in evaluation mode. The second signature holds a char past
-     * the Base64 table.
+     * the Base64 table, the third one such a char before the padding.
      */
     @ParameterizedTest
-    @ValueSource(strings = { "c2lnbmF0dXJlIGJ5dGVz", "c2lnbmF0dXJl\u20acGJ5dGVz" })
+    @ValueSource(strings = { "c2lnbmF0dXJlIGJ5dGVz", "c2lnbmF0dXJl\u20acGJ5dGVz", "QU\u20ac=" })
     void setLicenseRefusesALicenceFile(String signature) throws IOException {
         Path file = dir.resolve("licence.xml");
         Files.write(file, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><License><Data>"

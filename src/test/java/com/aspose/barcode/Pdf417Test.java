@@ -1,6 +1,7 @@
 package com.aspose.barcode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +20,16 @@ class Pdf417Test {
     void pdf417ReadsBack(String text) throws Exception {
         BarCodeBuilder builder = new BarCodeBuilder(BarCodeBuilder.SYMBOLOGY_PDF417, text);
         assertEquals(text, ZxingDecode.read(builder.generateBarCodeImage(), new PDF417Reader()).getText());
+    }
+
+    @Test
+    void pdf417RefusesTextPastItsCapacity() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1200; i++) {
+            text.append('\u00e9');
+        }
+        BarCodeBuilder builder = new BarCodeBuilder(BarCodeBuilder.SYMBOLOGY_PDF417, text.toString());
+        assertThrows(BarCodeException.class, builder::generateBarCodeImage);
     }
 
     @Test

@@ -37,6 +37,19 @@ class PostalAndCode11Test {
                 pixels((BufferedImage) checked.generateBarCodeImage()));
     }
 
+    /** A text shorter than the 8-digit id keeps the default id, 12345678, and adds no customer data. */
+    @Test
+    void australiaPostCustomerFormatTakesAShortText() {
+        assertArrayEquals(pixels(australiaPost("12345678")), pixels(australiaPost("1234")));
+    }
+
+    private static BufferedImage australiaPost(String text) {
+        BarCodeBuilder builder = new BarCodeBuilder(Symbology.AustraliaPost, text);
+        builder.setAustraliaPostFormatControlCode(59);
+        builder.setCodeTextVisible(false);
+        return (BufferedImage) builder.generateBarCodeImage();
+    }
+
     private static int[] pixels(BufferedImage image) {
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }

@@ -68,11 +68,14 @@ class BarCodeReaderTest {
         assertEquals(BarCodeReadType.Code128, BarCodeReadType.parse("cODE128"));
         assertEquals("Code128", BarCodeReadType.parse("cODE128").toString());
         assertEquals(BarCodeReadType.Empty, BarCodeReadType.parse("NoSuchCode"));
+        assertEquals(BarCodeReadType.Pdf417, BarCodeReadType.parse(BarCodeReadType.Pdf417.toString()));
+        assertEquals("AllSupportType", BarCodeReadType.AllSupportedTypes.toString());
 
         BarCodeReadType both = BarCodeReadType.Code128.append(BarCodeReadType.QR);
         assertEquals("Combinate", both.toString());
         assertEquals("Code128", BarCodeReadType.Code128.toString());
         assertNotEquals(BarCodeReadType.Code128, both);
+        assertEquals(BarCodeReadType.Code128.hashCode(), BarCodeReadType.Code128.append(BarCodeReadType.Empty).hashCode());
     }
 
     @Test

@@ -34,6 +34,17 @@ class DataMatrixReadTest {
         assertTrue(corners[0].y > corners[1].y);
     }
 
+    /** 3000 digits need the largest square symbol, 144 x 144, whose last blocks are shorter. */
+    @Test
+    void readsTheLargestSymbol() {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < 3000; i++) {
+            digits.append((char) ('0' + i * 7 % 10));
+        }
+        ResultList out = BehindGate.read(BehindGate.draw(Symbology.DATAMATRIX, digits.toString()), BarCodeReadType.DataMatrix);
+        assertEquals(digits.toString(), out.getElement(0).getText());
+    }
+
     /**
      * The reader DecodeStage falls back on when the locator finds nothing.
      */

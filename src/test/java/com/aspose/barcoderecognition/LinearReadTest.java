@@ -47,6 +47,12 @@ class LinearReadTest {
 				Arguments.of(PATCH, "1001", BarCodeReadType.PatchCode, "Patch II"));
 	}
 
+	static Stream<Arguments> slidingWindowSymbols() {
+		return Stream.of(
+				Arguments.of(Symbology.INTERLEAVED2OF5, "123456", BarCodeReadType.Interleaved2Of5, "123456"),
+				Arguments.of(Symbology.MSI, "12345", BarCodeReadType.MSI, "12345"));
+	}
+
 	@ParameterizedTest
 	@MethodSource("symbols")
 	void drawnSymbolReadsBack(long symbology, String text, BarCodeReadType type, String expected) {
@@ -66,6 +72,21 @@ class LinearReadTest {
 
 		assertEquals(1, out.count());
 		assertEquals("Code128", out.getElement(0).getText());
+	}
+
+	/** A wide white margin on the left moves the readers' sliding windows far along the row. */
+	@ParameterizedTest
+	@MethodSource("slidingWindowSymbols")
+	void symbolBehindAWideMarginReads(long symbology, String text, BarCodeReadType type, String expected) {
+		BufferedImage drawn = (BufferedImage) draw(symbology, text);
+		BufferedImage image = new BufferedImage(drawn.getWidth() + 300, drawn.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		g.drawImage(drawn, 300, 0, null);
+		g.dispose();
+
+		assertEquals(expected, BehindGate.read(image, type).getElement(0).getText());
 	}
 
 	@Test
