@@ -57,16 +57,16 @@ class FourStateBarcode extends CheckDigitBarcode2 {
      * Bar heights come from barHeight by truncation. With barHeight 100, shortBarHeight is 63 and
      * tallBarHeight is 26.
      */
-    FourStateBarcode( String codeText, Font barcodeFont, Color barcodeColor, boolean shouldDrawCaption, int dpi,
-                      int barWidth, int gap, int barWidth1, int height1 )
+    FourStateBarcode( String codeText, Font barcodeFont, Color barcodeColor, boolean shouldDrawCaption, int narrowBarWidth,
+                      int barHeight, int shortBarHeight, int xDimensionDPI, int barLengthDPI )
     {
-        super( codeText, barcodeFont, barcodeColor, shouldDrawCaption, dpi, barWidth, true );
+        super( codeText, barcodeFont, barcodeColor, shouldDrawCaption, narrowBarWidth, barHeight, true );
 
         // fit the bar sizes
-        narrowBarWidth = fitNarrowBar( barWidth1, dpi );
-        barHeight = fitWideBar( height1, barWidth );
-        shortBarHeight = scaleShortBar( barHeight );
-        tallBarHeight = scaleTallBar( barHeight );
+        this.narrowBarWidth = fitNarrowBar( xDimensionDPI, narrowBarWidth );
+        this.barHeight = fitWideBar( barLengthDPI, barHeight );
+        this.shortBarHeight = scaleShortBar( this.barHeight );
+        tallBarHeight = scaleTallBar( this.barHeight );
     }
 
     void setFormat( int v )
