@@ -536,12 +536,12 @@ class FourStateBarcode extends CheckDigitBarcode2 {
 
     protected int fitNarrowBar( int dpi, int size )
     {
-        final int max = UnitConverter.toPixels( 3, dpi, ratioHigh );
-        final int min = UnitConverter.toPixels( 3, dpi, ratioLow );
+        final int max = UnitConverter.toPixels( BarCodeBuilder.GRAPHICSUNIT_MILIMETER, dpi, ratioHigh );
+        final int min = UnitConverter.toPixels( BarCodeBuilder.GRAPHICSUNIT_MILIMETER, dpi, ratioLow );
 
         if ( size < min || size > max )
         {
-            size = UnitConverter.toPixels( 3, dpi, ratioMid );
+            size = UnitConverter.toPixels( BarCodeBuilder.GRAPHICSUNIT_MILIMETER, dpi, ratioMid );
         }
         return size;
     }
@@ -551,11 +551,11 @@ class FourStateBarcode extends CheckDigitBarcode2 {
 
     protected int fitWideBar( int dpi, int size )
     {
-        final int max = UnitConverter.toPixels( 3, dpi, trackRatioHigh );
-        final int min = UnitConverter.toPixels( 3, dpi, trackRatioLow );
+        final int max = UnitConverter.toPixels( BarCodeBuilder.GRAPHICSUNIT_MILIMETER, dpi, trackRatioHigh );
+        final int min = UnitConverter.toPixels( BarCodeBuilder.GRAPHICSUNIT_MILIMETER, dpi, trackRatioLow );
         if ( size < min || size > max )
         {
-            size = UnitConverter.toPixels( 3, dpi, trackRatioMid );
+            size = UnitConverter.toPixels( BarCodeBuilder.GRAPHICSUNIT_MILIMETER, dpi, trackRatioMid );
         }
         return size;
     }

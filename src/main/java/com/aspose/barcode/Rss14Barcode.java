@@ -74,18 +74,18 @@ class Rss14Barcode extends CheckDigitBarcode2 {
 
     protected int constrainBarHeight(int densityDPI, int currentHeight) {
         // Heights outside [0.125, 0.165] at this density fall back to 0.145.
-        int maxBarHeight = UnitConverter.toPixels(2, densityDPI, 0.165f);
-        return (currentHeight >= UnitConverter.toPixels(2, densityDPI, 0.125f))
+        int maxBarHeight = UnitConverter.toPixels(BarCodeBuilder.GRAPHICSUNIT_INCH, densityDPI, 0.165f);
+        return (currentHeight >= UnitConverter.toPixels(BarCodeBuilder.GRAPHICSUNIT_INCH, densityDPI, 0.125f))
                 && (currentHeight <= maxBarHeight) ? currentHeight
-                : UnitConverter.toPixels(2, densityDPI, 0.145f);
+                : UnitConverter.toPixels(BarCodeBuilder.GRAPHICSUNIT_INCH, densityDPI, 0.145f);
     }
 
     protected int constrainBarWidth(int densityDPI, int currentWidth) {
         // Widths outside [0.015, 0.025] at this density fall back to 0.02.
-        int maxBarWidth = UnitConverter.toPixels(2, densityDPI, 0.025f);
-        return (currentWidth >= UnitConverter.toPixels(2, densityDPI, 0.015f))
+        int maxBarWidth = UnitConverter.toPixels(BarCodeBuilder.GRAPHICSUNIT_INCH, densityDPI, 0.025f);
+        return (currentWidth >= UnitConverter.toPixels(BarCodeBuilder.GRAPHICSUNIT_INCH, densityDPI, 0.015f))
                 && (currentWidth <= maxBarWidth) ? currentWidth
-                : UnitConverter.toPixels(2, densityDPI, 0.02f);
+                : UnitConverter.toPixels(BarCodeBuilder.GRAPHICSUNIT_INCH, densityDPI, 0.02f);
     }
 
     /**

@@ -2,27 +2,27 @@ package com.aspose.barcode;
 
 class UnitConverter {
 	/**
-	 * Units 1 to 5 scale value by dpi over a divisor, and any other unit returns value unchanged.
-	 * The cast truncates toward zero: unit 4, dpi 144, value 10 gives 20.
+	 * Units display to document scale value by dpi over a divisor, and any other unit returns value
+	 * unchanged. The cast truncates toward zero: points, dpi 144, value 10 gives 20.
 	 */
 	public static int toPixels(int unit, int dpi, float value) {
 
 		float res = 0;
 
 		switch (unit) {
-			case 1:
+			case BarCodeBuilder.GRAPHICSUNIT_DISPLAY:
 				res = (value * dpi / 75);
 				break;
-			case 2:
+			case BarCodeBuilder.GRAPHICSUNIT_INCH:
 				res = (value * dpi);
 				break;
-			case 3:
+			case BarCodeBuilder.GRAPHICSUNIT_MILIMETER:
 				res = (value * dpi / 25.4f);
 				break;
-			case 4:
+			case BarCodeBuilder.GRAPHICSUNIT_POINT:
 				res = (value * dpi / 72);
 				break;
-			case 5:
+			case BarCodeBuilder.GRAPHICSUNIT_DOCUMENT:
 				res = (value * dpi / 300);
 				break;
 			default:
