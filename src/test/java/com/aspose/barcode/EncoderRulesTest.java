@@ -51,9 +51,9 @@ class EncoderRulesTest {
 
     @ParameterizedTest
     @CsvSource({
-        // issue 3: lower-case text with the mod-43 check threw
+        // lower-case text takes the mod-43 check of its upper-case form
         "CODE39STANDARD, abc,               Code39,         ABC",
-        // issue 3: C/K checks summed over the text form, not the shift symbols &A&B&C
+        // the C and K checks sum over the shift symbols &A&B&C, not over the text
         "CODE93EXTENDED, abc,               Code93,         abc",
         "CODE39EXTENDED, a!,                Code39Extended, a!",
         "EAN14,          1234567890123,     Code128,        12345678901231",
