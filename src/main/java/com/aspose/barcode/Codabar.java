@@ -8,8 +8,8 @@ import java.awt.Font;
  */
 class Codabar extends CheckDigitBarcode2
 {
-	private int startChar = (int)'A';
-	private int stopChar = (int)'B';
+	private int startChar = 'A';
+	private int stopChar = 'B';
 	
 	Codabar(String contents, Font font, Color foreColor, 
 			boolean showText, int barHeight, int basicBarWidth, 
@@ -61,24 +61,24 @@ class Codabar extends CheckDigitBarcode2
 	{
 		int ret = -1;
 		
-		if (chr >= (int) '0' && chr <= (int) '9')
+		if (chr >= '0' && chr <= '9')
 		{
-			ret = chr - (int)'0';
+			ret = chr - '0';
 		}
-		else if (chr >= (int)'A' && chr <= (int)'D')
+		else if (chr >= 'A' && chr <= 'D')
 		{
-			ret = chr - (int)'A' + 16;
+			ret = chr - 'A' + 16;
 		}
 		else
 		{
 			switch (chr)
 			{
-				case (int)'-': ret = 10; break;
-				case (int)'$': ret = 11; break;
-				case (int)':': ret = 12; break;
-				case (int)'/': ret = 13; break;
-				case (int)'.': ret = 14; break;
-				case (int)'+': ret = 15; break;					
+				case '-': ret = 10; break;
+				case '$': ret = 11; break;
+				case ':': ret = 12; break;
+				case '/': ret = 13; break;
+				case '.': ret = 14; break;
+				case '+': ret = 15; break;					
 			}
 		}
 		

@@ -62,7 +62,7 @@ public class Matrix2of5 extends CheckDigitBarcode2
 		// Non-digit characters add no bars here, but data itself is not changed.
 		for (int i = 0; i < this.data.length(); i++)
 		{
-			int num = this.data.charAt(i) - (int) '0';
+			int num = this.data.charAt(i) - '0';
 			if (num >= 0 && num <= 9)
 			{
 				this.bars.write(digitPatterns[num]);
@@ -101,7 +101,7 @@ public class Matrix2of5 extends CheckDigitBarcode2
 		
 		for (int i = text.length() - 1; i >= 0; i--)
 		{
-			int num = text.charAt(i) - (int) '0';
+			int num = text.charAt(i) - '0';
 			if (num < 0 || num > 9)
 				continue;
 			if (opEven)

@@ -207,18 +207,18 @@ class Ean8Reader extends AbstractScanner2
         }
 
         int asciiSum = 0;
-        int checkDigit = ((int)code.charAt(lastDigitIndex)) - ((int)'0');
+        int checkDigit = code.charAt(lastDigitIndex) - '0';
         int i;
         // From the right, skipping the check digit, digits get weights 3,1,3,... e.g. "73513537"
         // sums to 63, so the check must be 10-3=7.
         for(i = lastDigitIndex - 1; i >= 0; i -= 2 )
         {
-            asciiSum += (((int)code.charAt(i)) - ((int)'0')) * 3;
+            asciiSum += (code.charAt(i) - '0') * 3;
         }
 
         for(i = lastDigitIndex - 2; i >= 0; i -= 2 )
         {
-            asciiSum += ((int)code.charAt(i)) - ((int)'0');
+            asciiSum += code.charAt(i) - '0';
         }
 
         if(10 - (asciiSum % 10) == checkDigit || ((checkDigit == 0) && (asciiSum % 10) == 0))
