@@ -152,23 +152,23 @@ class CodabarReader2 extends RegionScanner
                             extents[step] = new PointPairCounter(x, y, x, y);
                         }
                         counts[step]++;
-                        extents[step].setSecondY(x);
-                        extents[step].setSecondX(y);
+                        extents[step].setSecondX(x);
+                        extents[step].setSecondY(y);
                     }
                 }
                 if (counts[step] > 0)
                 {
-                    int minX = extents[step].getFirstY();
-                    int minY = extents[step].getFirstX();
-                    int maxX = extents[step].getSecondY();
-                    int maxY = extents[step].getSecondX();
+                    int minX = extents[step].getFirstX();
+                    int minY = extents[step].getFirstY();
+                    int maxX = extents[step].getSecondX();
+                    int maxY = extents[step].getSecondY();
                     for (int x = minX; x > 0 && isPixelBelow(x, minY, currentSize, source); x--)
                     {
-                        extents[step].setFirstY(x);
+                        extents[step].setFirstX(x);
                     }
                     for (int x = maxX; x < source.getContext().getWidth() && isPixelBelow(x, minY, currentSize, source); x++)
                     {
-                        extents[step].setSecondY(x);
+                        extents[step].setSecondX(x);
                     }
                 }
             }
@@ -215,24 +215,24 @@ class CodabarReader2 extends RegionScanner
                             extents[step] = new PointPairCounter(x, y, x, y);
                         }
                         counts[step]++;
-                        extents[step].setSecondY(x);
-                        extents[step].setSecondX(y);
+                        extents[step].setSecondX(x);
+                        extents[step].setSecondY(y);
                     }
                 }
                 if (counts[step] > 0)
                 {
-                    int minX = extents[step].getFirstY();
-                    int minY = extents[step].getFirstX();
-                    int maxY = extents[step].getSecondX();
+                    int minX = extents[step].getFirstX();
+                    int minY = extents[step].getFirstY();
+                    int maxY = extents[step].getSecondY();
                     // Stretches the extent along column minX while isPixelBelow holds, within the
                     // image height.
                     for (int y = minY; y > 0 && isPixelBelow(minX, y, currentSize, source); y--)
                     {
-                        extents[step].setFirstX(y);
+                        extents[step].setFirstY(y);
                     }
                     for (int y = maxY; y < source.getContext().getHeight() && isPixelBelow(minX, y, currentSize, source); y++)
                     {
-                        extents[step].setSecondX(y);
+                        extents[step].setSecondY(y);
                     }
                 }
             }
@@ -399,13 +399,13 @@ class CodabarReader2 extends RegionScanner
                 int secondSpan = (int) Math.abs(secondLine.getEnd().posX - secondLine.getStart().posX);
                 if (firstSpan < averageHeight)
                 {
-                    firstLine.getStart().posX = extents[firstPeak].getFirstY();
-                    firstLine.getEnd().posX = extents[firstPeak].getSecondY();
+                    firstLine.getStart().posX = extents[firstPeak].getFirstX();
+                    firstLine.getEnd().posX = extents[firstPeak].getSecondX();
                 }
                 if (secondSpan < averageHeight)
                 {
-                    secondLine.getStart().posX = extents[lastPeak].getFirstY();
-                    secondLine.getEnd().posX = extents[lastPeak].getSecondY();
+                    secondLine.getStart().posX = extents[lastPeak].getFirstX();
+                    secondLine.getEnd().posX = extents[lastPeak].getSecondX();
                 }
             }
         }
@@ -415,13 +415,13 @@ class CodabarReader2 extends RegionScanner
             int secondSpan = (int) Math.abs(secondLine.getEnd().posY - secondLine.getStart().posY);
             if (firstSpan < averageHeight)
             {
-                firstLine.getStart().posY = extents[firstPeak].getFirstX();
-                firstLine.getEnd().posY = extents[firstPeak].getSecondX();
+                firstLine.getStart().posY = extents[firstPeak].getFirstY();
+                firstLine.getEnd().posY = extents[firstPeak].getSecondY();
             }
             if (secondSpan < averageHeight)
             {
-                secondLine.getStart().posY = extents[lastPeak].getFirstX();
-                secondLine.getEnd().posY = extents[lastPeak].getSecondX();
+                secondLine.getStart().posY = extents[lastPeak].getFirstY();
+                secondLine.getEnd().posY = extents[lastPeak].getSecondY();
             }
         }
         final CodeRecord record = new CodeRecord(buffer.toString(), BarCodeReadType.postnetMask);

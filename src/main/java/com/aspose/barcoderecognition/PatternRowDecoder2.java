@@ -132,23 +132,23 @@ class PatternRowDecoder2 extends RegionScanner {
                         }
 
                         ++counts[step];
-                        ranges[step].setSecondY(px);
-                        ranges[step].setSecondX(py);
+                        ranges[step].setSecondX(px);
+                        ranges[step].setSecondY(py);
                     }
                 }
 
                 if(counts[step] > 0) {
-                    int firstY = ranges[step].getFirstY();
                     int firstX = ranges[step].getFirstX();
-                    int secondY = ranges[step].getSecondY();
+                    int firstY = ranges[step].getFirstY();
                     int secondX = ranges[step].getSecondX();
+                    int secondY = ranges[step].getSecondY();
 
-                    for(int px = firstY; px > 0 && this.isPixelBelow(px, firstX, threshold, source); --px) {
-                        ranges[step].setFirstY(px);
+                    for(int px = firstX; px > 0 && this.isPixelBelow(px, firstY, threshold, source); --px) {
+                        ranges[step].setFirstX(px);
                     }
 
-                    for(int px = secondY; px < source.getContext().getWidth() && this.isPixelBelow(px, firstX, threshold, source); ++px) {
-                        ranges[step].setSecondY(px);
+                    for(int px = secondX; px < source.getContext().getWidth() && this.isPixelBelow(px, firstY, threshold, source); ++px) {
+                        ranges[step].setSecondX(px);
                     }
                 }
             }
@@ -190,22 +190,22 @@ class PatternRowDecoder2 extends RegionScanner {
                         }
 
                         ++counts[step];
-                        ranges[step].setSecondY(px);
-                        ranges[step].setSecondX(py);
+                        ranges[step].setSecondX(px);
+                        ranges[step].setSecondY(py);
                     }
                 }
 
                 if(counts[step] > 0) {
-                    int firstY = ranges[step].getFirstY();
                     int firstX = ranges[step].getFirstX();
-                    int secondX = ranges[step].getSecondX();
+                    int firstY = ranges[step].getFirstY();
+                    int secondY = ranges[step].getSecondY();
 
-                    for(int py = firstX; py > 0 && this.isPixelBelow(firstY, py, threshold, source); --py) {
-                        ranges[step].setFirstX(py);
+                    for(int py = firstY; py > 0 && this.isPixelBelow(firstX, py, threshold, source); --py) {
+                        ranges[step].setFirstY(py);
                     }
 
-                    for(int py = secondX; py < source.getContext().getHeight() && this.isPixelBelow(firstY, py, threshold, source); ++py) {
-                        ranges[step].setSecondX(py);
+                    for(int py = secondY; py < source.getContext().getHeight() && this.isPixelBelow(firstX, py, threshold, source); ++py) {
+                        ranges[step].setSecondY(py);
                     }
                 }
             }
@@ -359,26 +359,26 @@ class PatternRowDecoder2 extends RegionScanner {
                             int firstSpan = (int)Math.abs(first.getEnd().posX - first.getStart().posX);
                             int secondSpan = (int)Math.abs(second.getEnd().posX - second.getStart().posX);
                             if(firstSpan < averageHeight) {
-                                first.getStart().posX = ranges[firstPeak].getFirstY();
-                                first.getEnd().posX = ranges[firstPeak].getSecondY();
+                                first.getStart().posX = ranges[firstPeak].getFirstX();
+                                first.getEnd().posX = ranges[firstPeak].getSecondX();
                             }
 
                             if(secondSpan < averageHeight) {
-                                second.getStart().posX = ranges[lastPeak].getFirstY();
-                                second.getEnd().posX = ranges[lastPeak].getSecondY();
+                                second.getStart().posX = ranges[lastPeak].getFirstX();
+                                second.getEnd().posX = ranges[lastPeak].getSecondX();
                             }
                         }
                     } else {
                         int firstSpan = (int)Math.abs(first.getEnd().posY - first.getStart().posY);
                         int secondSpan = (int)Math.abs(second.getEnd().posY - second.getStart().posY);
                         if(firstSpan < averageHeight) {
-                            first.getStart().posY = ranges[firstPeak].getFirstX();
-                            first.getEnd().posY = ranges[firstPeak].getSecondX();
+                            first.getStart().posY = ranges[firstPeak].getFirstY();
+                            first.getEnd().posY = ranges[firstPeak].getSecondY();
                         }
 
                         if(secondSpan < averageHeight) {
-                            second.getStart().posY = ranges[lastPeak].getFirstX();
-                            second.getEnd().posY = ranges[lastPeak].getSecondX();
+                            second.getStart().posY = ranges[lastPeak].getFirstY();
+                            second.getEnd().posY = ranges[lastPeak].getSecondY();
                         }
                     }
 

@@ -12,36 +12,36 @@ class PointPairCounter {
 		secondPair = new IntPoint(x2, y2);
 	}
 
-	void setSecondX(int secondX) {
-		secondPair.setYCoord(secondX);
-	}
-
-	int getFirstX() {
-		return firstPair.getYCoord();
-	}
-
-	int getSecondX() {
-		return secondPair.getYCoord();
-	}
-
-	void setFirstY(int firstY) {
-		firstPair.setXCoord(firstY);
+	void setSecondY(int secondY) {
+		secondPair.setYCoord(secondY);
 	}
 
 	int getFirstY() {
-		return firstPair.getXCoord();
+		return firstPair.getYCoord();
 	}
 
 	int getSecondY() {
-		return secondPair.getXCoord();
-	}
-
-	void setSecondY(int secondY) {
-		secondPair.setXCoord(secondY);
+		return secondPair.getYCoord();
 	}
 
 	void setFirstX(int firstX) {
-		firstPair.setYCoord(firstX);
+		firstPair.setXCoord(firstX);
+	}
+
+	int getFirstX() {
+		return firstPair.getXCoord();
+	}
+
+	int getSecondX() {
+		return secondPair.getXCoord();
+	}
+
+	void setSecondX(int secondX) {
+		secondPair.setXCoord(secondX);
+	}
+
+	void setFirstY(int firstY) {
+		firstPair.setYCoord(firstY);
 	}
 
 }
