@@ -119,8 +119,8 @@ class CheckedCodeReader extends AbstractScanner2 {
 			char symbo = endGuard.decodeChar(symbIndx);
 			char startSymbol = startGuard.decodeChar(symIndx);
 			CodeRecord result = new CodeRecord(new String(text.toCharArray()), params.getReadType());
-			result.suffixChar = startSymbol;
-			result.prefixChar = symbo;
+			result.prefixChar = startSymbol;
+			result.suffixChar = symbo;
 			verifyCheckDigit(result);
 			return result;
 		}

@@ -106,8 +106,8 @@ class Code11Decoder extends AbstractScanner2
                 char stopChar = this.endTable.decodeChar(index);
                 char startChar = this.startTable.decodeChar(firstIndex);
                 CodeRecord record = new CodeRecord(new String(text.toCharArray()), this.settings.getReadType());
-                record.suffixChar = startChar;
-                record.prefixChar = stopChar;
+                record.prefixChar = startChar;
+                record.suffixChar = stopChar;
                 verifyChecksum(record);
                 return record;
             }

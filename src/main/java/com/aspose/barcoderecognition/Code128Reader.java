@@ -188,8 +188,8 @@ class Code128Reader extends AbstractScanner2
 
         CodeRecord newresult = new CodeRecord(new String(k.toCharArray()), decoder.getReadType());
 
-        newresult.suffixChar = r;
-        newresult.prefixChar = q;
+        newresult.prefixChar = r;
+        newresult.suffixChar = q;
 
         verifyChecksum(newresult);
 	    if (SegmentDecoder.decode(newresult))

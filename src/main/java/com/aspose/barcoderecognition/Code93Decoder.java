@@ -121,8 +121,8 @@ class Code93Decoder extends AbstractScanner2
             char stopChar = this.secondTable.decodeChar(stopIndex);
             char startChar = this.firstTable.decodeChar(startIndex);
             CodeRecord record = new CodeRecord(new String(text.toCharArray()), this.settings.getReadType());
-            record.suffixChar = startChar;
-            record.prefixChar = stopChar;
+            record.prefixChar = startChar;
+            record.suffixChar = stopChar;
             verifyChecksum(record);
             return record;
         }

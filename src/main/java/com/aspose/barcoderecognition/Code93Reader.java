@@ -265,8 +265,8 @@ class Code93Reader extends AbstractScanner2
             this.stopDecoder.decodeChar(stopMatch);
             this.startDecoder.decodeChar(startMatch);
             final CodeRecord record = new CodeRecord(new String(list.toCharArray()), this.config.getReadType());
-            record.suffixChar = '*';
             record.prefixChar = '*';
+            record.suffixChar = '*';
             this.verifyChecksums(record);
             if (!decodeBasic(record)) {
                 decodeFullAscii(record);

@@ -108,10 +108,10 @@ class Ean13Reader2 extends AbstractScanner2 {
 		} else return null;
 		if((line.getLength() - right) > 2) return null;
 		CodeRecord result = new CodeRecord(new String(digits.toCharArray()), config.getReadType());
-		// suffixChar takes the first raw code and prefixChar the last, both read before
+		// prefixChar takes the first raw code and suffixChar the last, both read before
 		// normalizeDigits rewrites the text.
-		result.suffixChar = digits.charAt(0);
-		result.prefixChar = digits.charAt(digits.length() - 1);
+		result.prefixChar = digits.charAt(0);
+		result.suffixChar = digits.charAt(digits.length() - 1);
 		if(normalizeDigits(result)) {
 			// If the checksum fails, the result is still returned, only without alternate text and
 			// without the inverted flag.

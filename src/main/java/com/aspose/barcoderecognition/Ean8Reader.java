@@ -103,8 +103,8 @@ class Ean8Reader extends AbstractScanner2
 
         // Taken before normalizeDigits, so these keep the raw coded chars, such as the check char
         // with its offset of 20.
-        rs.suffixChar = text.charAt(0);
-        rs.prefixChar = text.charAt(text.length() - 1);
+        rs.prefixChar = text.charAt(0);
+        rs.suffixChar = text.charAt(text.length() - 1);
 
         if(!normalizeDigits(rs))
         {

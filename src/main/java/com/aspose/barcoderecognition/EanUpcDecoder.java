@@ -140,8 +140,8 @@ class EanUpcDecoder extends AbstractScanner2
             return null;
 
         CodeRecord codeResult = new CodeRecord(new String(digits.toCharArray()), context.getReadType());
-        codeResult.suffixChar = digits.charAt(0);
-        codeResult.prefixChar = digits.charAt(digits.length() - 1);
+        codeResult.prefixChar = digits.charAt(0);
+        codeResult.suffixChar = digits.charAt(digits.length() - 1);
 
         // If expandUpcE fails, the whole record is discarded.
         boolean success = expandUpcE(codeResult);

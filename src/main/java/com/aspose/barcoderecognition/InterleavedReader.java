@@ -120,8 +120,8 @@ class InterleavedReader extends AbstractScanner2 {
             char curChar = endDecoder.decodeChar(pedIndex);
             char prefix = startDecoder.decodeChar(i);
             CodeRecord rec = new CodeRecord(result.toString(), params.getReadType());
-            rec.suffixChar = prefix;
-            rec.prefixChar = curChar;
+            rec.prefixChar = prefix;
+            rec.suffixChar = curChar;
             return rec;
         }
         return null;

@@ -125,12 +125,12 @@ class PatternReaderA extends AbstractScanner2
         {
             return null;
         }
-        // prefixChar receives the end pattern's char and suffixChar the start pattern's.
-        char startChar = endDecoder.decodeChar(end);
-        char endChar = startDecoder.decodeChar(start);
+        // suffixChar receives the end pattern's char and prefixChar the start pattern's.
+        char endChar = endDecoder.decodeChar(end);
+        char startChar = startDecoder.decodeChar(start);
         CodeRecord result = new CodeRecord(new String(resultBuilder.toCharArray()), tableSpec.getReadType());
-        result.suffixChar = endChar;
         result.prefixChar = startChar;
+        result.suffixChar = endChar;
         verifyChecksum(result);
         return result;
     }

@@ -146,8 +146,8 @@ class PatternRowDecoder3 extends AbstractScanner2
       if ((code = validateMod4(chars)) != null) 
       {
         CodeRecord codeRecord = new CodeRecord(code, params.getReadType());
-        codeRecord.suffixChar = code.charAt(0);
-        codeRecord.prefixChar = code.charAt(code.length() - 1);
+        codeRecord.prefixChar = code.charAt(0);
+        codeRecord.suffixChar = code.charAt(code.length() - 1);
         return codeRecord;
       }
     }
@@ -156,8 +156,8 @@ class PatternRowDecoder3 extends AbstractScanner2
       if ((code = validateMod10(chars)) != null) 
       {
         CodeRecord codeRecord = new CodeRecord(code, params.getReadType());
-        codeRecord.suffixChar = code.charAt(0);
-        codeRecord.prefixChar = code.charAt(code.length() - 1);
+        codeRecord.prefixChar = code.charAt(0);
+        codeRecord.suffixChar = code.charAt(code.length() - 1);
         return codeRecord;
       }
     }

@@ -3,7 +3,7 @@ package com.aspose.barcoderecognition;
 class SegmentDecoder
 {
     /**
-     * Mode comes from suffixChar: 103, 104 and 105 give modes 1, 2 and 3, and anything else
+     * Mode comes from prefixChar: 103, 104 and 105 give modes 1, 2 and 3, and anything else
      * returns false with the text untouched. The last text char is never decoded, and the text is
      * replaced only if something was appended.
      */
@@ -14,7 +14,7 @@ class SegmentDecoder
         {
             c[i] = csp.getText().charAt(i);
         }
-        int iMode = csp.suffixChar - 103 + 1;
+        int iMode = csp.prefixChar - 103 + 1;
         int i = 0;
         if (iMode > MODE_NUMERIC || iMode < MODE_UPPER)
         {

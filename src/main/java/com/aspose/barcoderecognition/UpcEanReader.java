@@ -186,8 +186,8 @@ class UpcEanReader extends AbstractScanner2
 
             CodeRecord result = new CodeRecord(new String(symbolBuffer.toCharArray()), symbolTables.getReadType());
             // Both come from the raw symbol codes, before expandUpcE rewrites the text as digits.
-            result.suffixChar = symbolBuffer.charAt(0);
-            result.prefixChar = symbolBuffer.charAt(symbolBuffer.length() - 1);
+            result.prefixChar = symbolBuffer.charAt(0);
+            result.suffixChar = symbolBuffer.charAt(symbolBuffer.length() - 1);
 
             if (!expandUpcE(result))
             {
