@@ -399,7 +399,7 @@ public final class BarCodeReadType {
 		return false;
 	}
 	public int hashCode() {
-		return (int) (value ^ (value >>> 32));
+		return Long.hashCode(value);
 	}
 
 	/**
