@@ -91,10 +91,8 @@ class EncoderRulesTest {
     /** Matrix 2 of 5 skips a non-digit in its bars and in its check digit alike. */
     @Test
     void matrix2of5SkipsANonDigit() {
-        BufferedImage skipped = draw(Symbology.Matrix2of5, "12A3", true);
-        BufferedImage digits = draw(Symbology.Matrix2of5, "123", true);
-        assertArrayEquals(digits.getRGB(0, 0, digits.getWidth(), digits.getHeight(), null, 0, digits.getWidth()),
-                skipped.getRGB(0, 0, skipped.getWidth(), skipped.getHeight(), null, 0, skipped.getWidth()));
+        assertArrayEquals(PostalAndCode11Test.pixels(draw(Symbology.Matrix2of5, "123", true)),
+                PostalAndCode11Test.pixels(draw(Symbology.Matrix2of5, "12A3", true)));
     }
 
     /**

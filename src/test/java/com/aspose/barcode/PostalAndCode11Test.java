@@ -50,7 +50,7 @@ class PostalAndCode11Test {
         return (BufferedImage) builder.generateBarCodeImage();
     }
 
-    private static int[] pixels(BufferedImage image) {
+    static int[] pixels(BufferedImage image) {
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
