@@ -328,27 +328,33 @@ class Code93Reader extends AbstractScanner2
     
     private void verifyChecksums(final CodeRecord codeRecord) {
         final String text = codeRecord.getText();
+        // C and K are the last two characters; a text too short to hold them stays unverified.
+        if (text.length() < 3) {
+            return;
+        }
         int weight = 1;
         int sum = 0;
-        for (int i = text.length() - 4; i > 0; --i) {
+        for (int i = text.length() - 3; i >= 0; --i) {
             sum += text.charAt(i) * weight;
             if (++weight > 20) {
                 weight = 1;
             }
         }
-        if (sum % 47 != text.charAt(text.length() - 3)) {
+        if (sum % 47 != text.charAt(text.length() - 2)) {
             codeRecord.setInverted(false);
+            return;
         }
         int weight2 = 1;
         int sum2 = 0;
-        for (int k = text.length() - 3; k > 0; --k) {
+        for (int k = text.length() - 2; k >= 0; --k) {
             sum2 += text.charAt(k) * weight2;
             if (++weight2 > 15) {
                 weight2 = 1;
             }
         }
-        if (sum2 % 47 != text.charAt(text.length() - 2)) {
+        if (sum2 % 47 != text.charAt(text.length() - 1)) {
             codeRecord.setInverted(false);
+            return;
         }
         codeRecord.setInverted(true);
     }

@@ -28,6 +28,7 @@ class LinearReadTest {
 				Arguments.of(Symbology.CODE128, "Code128", BarCodeReadType.Code128, "Code128"),
 				Arguments.of(Symbology.CODE39EXTENDED, "Code 39 ext!", BarCodeReadType.Code39Extended, "Code 39 ext!"),
 				Arguments.of(Symbology.CODE93STANDARD, "CODE93", BarCodeReadType.Code93Standard, "CODE93"),
+				Arguments.of(Symbology.CODE93STANDARD, "A", BarCodeReadType.Code93Standard, "A"),
 				Arguments.of(Symbology.CODE93EXTENDED, "Code93", BarCodeReadType.Code93Extended, "Code93"),
 				Arguments.of(Symbology.EAN13, "590123412345", BarCodeReadType.EAN13, "5901234123457"),
 				Arguments.of(Symbology.EAN8, "5512345", BarCodeReadType.EAN8, "55123457"),
