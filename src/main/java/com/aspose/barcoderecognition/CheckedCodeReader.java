@@ -110,8 +110,9 @@ class CheckedCodeReader extends AbstractScanner2 {
 			char symbo = centerGuard.decodeChar(symbIndx);
 			text.append(symbo);
 		}
-		// The end guard must finish exactly at the row end, or null is returned.
-		if (i == n - endGuard.getSymbolLength()) {
+		// The end guard must follow at least one data character and finish exactly at the row end,
+		// or null is returned.
+		if (i == n - endGuard.getSymbolLength() && text.length() > 0) {
 			int symbIndx = endGuard.decodeRow(intList, i);
 			if (symbIndx == -1) {
 				return null;

@@ -90,6 +90,35 @@ class LinearReadTest {
 		assertEquals(expected, BehindGate.read(image, type).getElement(0).getText());
 	}
 
+	/**
+	 * A Matrix 2 of 5 start and stop with no data between them, beside the whole symbol: only the
+	 * whole symbol is read.
+	 */
+	@Test
+	void startAndStopWithoutDataReadNothing() {
+		BufferedImage drawn = (BufferedImage) draw(Symbology.Matrix2of5, "1");
+		// Start, data character and stop are 6, 6 and 5 elements; the data lies between the
+		// seventh and thirteenth edge of a row.
+		int[] edges = new int[13];
+		for (int x = 1, count = 0, y = drawn.getHeight() / 3; count < 13; x++) {
+			if ((drawn.getRGB(x, y) & 0xff) < 128 != (drawn.getRGB(x - 1, y) & 0xff) < 128) {
+				edges[count++] = x;
+			}
+		}
+		int cut = edges[12] - edges[6];
+		BufferedImage image = new BufferedImage(2 * drawn.getWidth() - cut, drawn.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.drawImage(drawn.getSubimage(0, 0, edges[6], drawn.getHeight()), 0, 0, null);
+		g.drawImage(drawn.getSubimage(edges[12], 0, drawn.getWidth() - edges[12], drawn.getHeight()), edges[6], 0, null);
+		g.drawImage(drawn, drawn.getWidth() - cut, 0, null);
+		g.dispose();
+
+		ResultList out = BehindGate.read(image, BarCodeReadType.Matrix2of5);
+
+		assertEquals(1, out.count());
+		assertEquals("1", out.getElement(0).getText());
+	}
+
 	@Test
 	void otherSymbologyReadsNothing() {
 		assertEquals(0, BehindGate.read(BehindGate.draw(Symbology.CODE128, "Code128"), BarCodeReadType.EAN13).count());
