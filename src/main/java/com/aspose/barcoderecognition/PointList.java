@@ -14,6 +14,8 @@ class PointList extends ArrayList {
 					BoundingBoxTracker tmp = p1;
 					p1 = p2;
 					p2 = tmp;
+					set(i, p1);
+					set(j, p2);
 				}
 			}
 		}

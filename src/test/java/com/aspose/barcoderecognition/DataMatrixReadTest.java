@@ -3,7 +3,10 @@ package com.aspose.barcoderecognition;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -46,17 +49,28 @@ class DataMatrixReadTest {
     }
 
     /**
-     * The reader DecodeStage falls back on when the locator finds nothing.
+     * The reader DecodeStage falls back on when the locator finds nothing. It tries the larger
+     * symbol first, though the smaller one lies above it.
      */
     @Test
     void fallbackReaderReadsAlone() {
+        BufferedImage small = (BufferedImage) BehindGate.draw(Symbology.DATAMATRIX, "Hello");
+        BufferedImage large = (BufferedImage) BehindGate.draw(Symbology.DATAMATRIX, LONG_TEXT);
+        BufferedImage image = new BufferedImage(small.getWidth() + large.getWidth(), small.getHeight() + large.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.drawImage(small, 0, 0, null);
+        g.drawImage(large, small.getWidth(), small.getHeight(), null);
+        g.dispose();
         ResultList out = new ResultList();
-        ScanRegion region = new ScanRegion(new ReaderAdapter(new BarCodeReader(BehindGate.draw(Symbology.DATAMATRIX, LONG_TEXT),
-                BarCodeReadType.DataMatrix)), out);
+        ScanRegion region = new ScanRegion(new ReaderAdapter(new BarCodeReader(image, BarCodeReadType.DataMatrix)), out);
         new HistogramBuilder().process(region);
         new PeakFinder().process(region);
         new MatrixCodeReader().process(region);
-        assertEquals(1, out.size());
+        assertEquals(2, out.size());
         assertEquals(LONG_TEXT, out.getElement(0).getText());
+        assertEquals("Hello", out.getElement(1).getText());
     }
 }
