@@ -3,8 +3,8 @@ package com.aspose.barcoderecognition;
 class StringUtils {
 
 	/**
-	 * Equal strings return source unchanged. Otherwise each pass replaces the first match and
-	 * searches again from the start.
+	 * Equal strings return source unchanged. Otherwise each pass replaces a match and searches
+	 * again after the inserted text, so "ab" with "" replaced by "x" gives "xaxbx".
 	 */
 	static String replace(String source, String oldString, String newString) {
 		
@@ -29,7 +29,8 @@ class StringUtils {
 			replaceString.setLength(0);
 			replaceString.append(result);
 						
-			startIndexOf = replaceString.indexOf(oldString);
+			int from = startIndexOf + newString.length() + (oldString.length() == 0 ? 1 : 0);
+			startIndexOf = from > replaceString.length() ? -1 : replaceString.indexOf(oldString, from);
 		}
 		return replaceString.toString();
 	}
